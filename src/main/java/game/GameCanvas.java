@@ -18,12 +18,12 @@ public final class GameCanvas extends FullCanvas {
 	public int state;
 	public GameConfig config;
 	// ticker
-	int frame, levelScore;
+	int frame, levelScore, gameScore;
 	private SplashSequence sequence;
 	// menu
 	MenuScreen menu;
 	// various screens
-	GameScreen screen;
+	ScoreForm screen;
 	GlobalScoreCard scoreCard;
 	CountryPicker countryPicker;
 	Image background;
@@ -128,30 +128,30 @@ public final class GameCanvas extends FullCanvas {
 		case 10:
 			drawBackground(g);
 			CountryPicker picker = countryPicker;
-			TextRenderer.drawText(g, "SELECT YOUR COUNTRY", GameConfig.screenWidth / 2, 135,
+			TextBox.drawText(g, "SELECT YOUR COUNTRY", GameConfig.screenWidth / 2, 135,
 					GameConfig.fontImage);
 			// strip of 15 letters, scrolled once the selection passes the last one
 			for (int i = 0; i < 15; i++) {
 				if (picker.letterIndex < 15) {
 					if (i == picker.letterIndex) {
-						TextRenderer.drawText(g, picker.letters[i], 18 + i * 10 + 30, 148,
+						TextBox.drawText(g, picker.letters[i], 18 + i * 10 + 30, 148,
 								GameConfig.fontImage);
 					} else {
-						TextRenderer.drawText(g, picker.letters[i], 18 + i * 10 + 30, 150,
+						TextBox.drawText(g, picker.letters[i], 18 + i * 10 + 30, 150,
 								GameConfig.fontImage);
 					}
 				} else {
-					TextRenderer.drawText(g, picker.letters[i + (picker.letterIndex - 14)],
+					TextBox.drawText(g, picker.letters[i + (picker.letterIndex - 14)],
 							18 + i * 10 + 30, 150, GameConfig.fontImage);
 				}
 			}
 			// countries for the selected letter, the selected one raised
 			for (int i = 0; i < picker.countries[picker.letterIndex].length; i++) {
 				if (i == picker.countryIndex) {
-					TextRenderer.drawText(g, picker.countries[picker.letterIndex][i], GameConfig.screenWidth / 2,
+					TextBox.drawText(g, picker.countries[picker.letterIndex][i], GameConfig.screenWidth / 2,
 							22 + i * 10 + 50 + 10 + 5 + 50 + 30 - 2, GameConfig.fontImage);
 				} else {
-					TextRenderer.drawText(g, picker.countries[picker.letterIndex][i], GameConfig.screenWidth / 2,
+					TextBox.drawText(g, picker.countries[picker.letterIndex][i], GameConfig.screenWidth / 2,
 							22 + i * 10 + 50 + 10 + 5 + 50 + 30, GameConfig.fontImage);
 				}
 			}
@@ -168,13 +168,13 @@ public final class GameCanvas extends FullCanvas {
 
 		case 12:
 			drawBackground(g);
-			TextRenderer.drawText(g, "PLEASE WAIT", GameConfig.screenWidth / 2,
+			TextBox.drawText(g, "PLEASE WAIT", GameConfig.screenWidth / 2,
 					GameConfig.screenHeight / 2, GameConfig.fontImage);
 			frame++;
 			if (frame > 20)
 				frame = 0;
 			for (int i = 0; i < (frame / 4); i++) {
-				TextRenderer.drawText(g, ".", GameConfig.screenWidth / 2 - 10 + (i * 5),
+				TextBox.drawText(g, ".", GameConfig.screenWidth / 2 - 10 + (i * 5),
 						GameConfig.screenHeight / 2 + 10, GameConfig.fontImage);
 			}
 			if ((frame == 1) && (!scoreRequested)) {
@@ -198,23 +198,23 @@ public final class GameCanvas extends FullCanvas {
 				g.setColor(0xffffff);
 				for (int i = 0; i < 5; i++) {
 					if (card.rows[i] != null) {
-						TextRenderer.drawText(g, card.rows[card.scrollOffset + i], card.x + (card.width >> 1),
+						TextBox.drawText(g, card.rows[card.scrollOffset + i], card.x + (card.width >> 1),
 								card.y + 20 + card.lineSpacing * i, GameConfig.fontImage);
 					}
 					g.drawLine(card.x + 4, card.y + 16 + card.lineSpacing * i, card.x + card.width - 5,
 							card.y + 16 + card.lineSpacing * i);
 				}
-				TextRenderer.drawText(g, "NAME", card.x + (card.width >> 2) + (card.width >> 3) + 10, card.y + 4,
+				TextBox.drawText(g, "NAME", card.x + (card.width >> 2) + (card.width >> 3) + 10, card.y + 4,
 						GameConfig.fontImage);
-				TextRenderer.drawText(g, "SCORE", card.x + (card.width >> 1) + (card.width >> 2), card.y + 4,
+				TextBox.drawText(g, "SCORE", card.x + (card.width >> 1) + (card.width >> 2), card.y + 4,
 						GameConfig.fontImage);
-				TextRenderer.drawText(g, "NO", card.x + (card.width >> 3), card.y + 4, GameConfig.fontImage);
-				TextRenderer.drawText(g, "GLOBAL SCORECARD", GameConfig.screenWidth / 2, card.titleY,
+				TextBox.drawText(g, "NO", card.x + (card.width >> 3), card.y + 4, GameConfig.fontImage);
+				TextBox.drawText(g, "GLOBAL SCORECARD", GameConfig.screenWidth / 2, card.titleY,
 						GameConfig.fontImage);
 			} else {
-				TextRenderer.drawText(g, "COULDN'T RETRIVE", GameConfig.screenWidth >> 1, card.titleY + 40,
+				TextBox.drawText(g, "COULDN'T RETRIVE", GameConfig.screenWidth >> 1, card.titleY + 40,
 						GameConfig.fontImage);
-				TextRenderer.drawText(g, "DATA FROM THE SERVER.", GameConfig.screenWidth >> 1, card.titleY + 45,
+				TextBox.drawText(g, "DATA FROM THE SERVER.", GameConfig.screenWidth >> 1, card.titleY + 45,
 						GameConfig.fontImage);
 			}
 			break;
@@ -236,8 +236,8 @@ public final class GameCanvas extends FullCanvas {
 	public final void keyPressed(int keyCode) {
 		switch (state) {
 		case 0:
-			if (keyCode == config.keySelect
-					|| keyCode == config.keySelectAlt) {
+			if (keyCode == config.keyFire
+					|| keyCode == config.keyFireAlt) {
 				view.overlay = null;
 				config.initLevel();
 				config.mode = 1;
@@ -253,8 +253,8 @@ public final class GameCanvas extends FullCanvas {
 			sequence.handleKey(keyCode);
 			break;
 		case -4:
-			if ((keyCode == config.keySelect)
-					|| keyCode == config.keySelectAlt) {
+			if ((keyCode == config.keyFire)
+					|| keyCode == config.keyFireAlt) {
 				state = 1;
 				menu.setScreen(0);
 				scoreCard = null;
@@ -263,7 +263,7 @@ public final class GameCanvas extends FullCanvas {
 				GlobalScoreCard card = scoreCard;
 				if (keyCode != card.config.keyDown && keyCode != card.config.keyDownAlt) {
 					if (keyCode != card.config.keyUp && keyCode != card.config.keyUpAlt) {
-						if (keyCode == card.config.keySelect || keyCode == card.config.keySelectAlt) {
+						if (keyCode == card.config.keyFire || keyCode == card.config.keyFireAlt) {
 							card.midlet.canvas.menu.setScreen(0);
 							card.midlet.display.setCurrent(card.midlet.canvas);
 						}
@@ -276,8 +276,8 @@ public final class GameCanvas extends FullCanvas {
 			}
 			break;
 		case -3:
-			if ((keyCode == config.keySelect)
-					|| keyCode == config.keySelectAlt) {
+			if ((keyCode == config.keyFire)
+					|| keyCode == config.keyFireAlt) {
 				if (menu.state == -99)
 					menu.setScreen(0);
 				else
@@ -288,15 +288,15 @@ public final class GameCanvas extends FullCanvas {
 			countryPicker.keyPressed(keyCode);
 			break;
 		case -10:
-			if ((keyCode == config.keySelect)
-					|| keyCode == config.keySelectAlt) {
+			if ((keyCode == config.keyFire)
+					|| keyCode == config.keyFireAlt) {
 				state = 1;
 				view.overlay = null;
 			}
 			break;
 		case 11:
-			if ((keyCode == config.keySelect)
-					|| keyCode == config.keySelectAlt) {
+			if ((keyCode == config.keyFire)
+					|| keyCode == config.keyFireAlt) {
 				levelScore = engine.score;
 				System.out.println("GameCanvas levelScore = " + levelScore);
 				menu.setScreen(7);
@@ -365,7 +365,7 @@ public final class GameCanvas extends FullCanvas {
 	public final void finishLevel() {
 		view.overlay = null;
 		view.banner = null;
-		view.unloadImages();
+		view.releaseAll();
 		levelScore = engine.score;
 		if (menu == null) {
 			menu = new MenuScreen(this, 7);

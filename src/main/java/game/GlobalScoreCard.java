@@ -71,7 +71,7 @@ public final class GlobalScoreCard {
 					+ GameConfig.gameId
 					+ "&name="
 					+ midlet.playerName
-					+ "&email=" + midlet.playerEmail;
+					+ "&email=" + midlet.email;
 			System.out.println(urlString);
 			httpConn = (HttpConnection) Connector.open(urlString);
 			InputStream inStream = httpConn.openInputStream();

@@ -2,6 +2,8 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import core.GameConfig;
+
 /**
  * Menu and message screens of the canvas. state picks the screen, and owner.levelScore serves as
  * page number, arrow choice, two-way choice or score depending on the screen.
@@ -24,11 +26,11 @@ final class MenuScreen {
     final void setScreen(int newState) {
         // Coming back to the menu from another canvas state
         if (owner.state != 1) {
-            owner.view.cursorImage = null;
+            owner.view.overlay = null;
             // This test runs before state is updated, so it checks the screen that was showing
             // last, not newState.
             if (state == 0) {
-                owner.view.cursorImage = Config.GameCanvas.loadImage("/cursor");
+                owner.view.overlay = GameConfig.loadImage("/cursor");
                 System.out.println("create menu_bnt");
                 owner.loadTickImage();
                 System.gc();
@@ -39,8 +41,8 @@ final class MenuScreen {
         owner.state = 1;
         state = newState;
         // Lines from the previous screen are dropped. Screens 5 and 21 are painted and paged from
-        // view.textLines, so it must be set again before they are drawn.
-        owner.view.textLines = null;
+        // view.lines, so it must be set again before they are drawn.
+        owner.view.lines = null;
         switch (state) {
             case 0:
                 // Leaving these null makes the score-entry keys on screen 7 build a new picker and
@@ -108,7 +110,7 @@ final class MenuScreen {
         cursor = 0;
         // The background is loaded once and kept across screen changes.
         if (owner.background == null) {
-            owner.background = Config.GameCanvas.loadImage("/mbg");
+            owner.background = GameConfig.loadImage("/mbg");
         }
         System.gc();
     }
@@ -118,7 +120,7 @@ final class MenuScreen {
      */
     final void paint(Graphics g) {
         g.setColor(0, 0, 0);
-        g.fillRect(0, 0, Config.GameCanvas.width, Config.GameCanvas.height);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         owner.drawBackground(g);
 
         switch (state) {
@@ -139,7 +141,7 @@ final class MenuScreen {
                     g.fillRect(0, 145 + (18 * i), 140, 18);
 
                     if (i == cursor) {
-                        TextBox.drawCenteredText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), Config.GameCanvas.highlightImage);
+                        TextBox.drawCenteredText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), GameConfig.highlightImage);
 
                         // Underline and cursor for the selected item
                         g.setColor(0x000000);
@@ -149,9 +151,9 @@ final class MenuScreen {
 
                         // The cursor image goes 2 pixels right of the text and 5 pixels above its
                         // y.
-                        g.drawImage(owner.view.cursorImage, owner.config.menuX + FontMetrics.stringWidth(owner.config.menuItems[i]) + 2, owner.config.menuY + (18 * i) - 5, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(owner.view.overlay, owner.config.menuX + FontMetrics.stringWidth(owner.config.menuItems[i]) + 2, owner.config.menuY + (18 * i) - 5, Graphics.LEFT | Graphics.TOP);
                     } else {
-                        TextBox.drawCenteredText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), Config.GameCanvas.textImage);
+                        TextBox.drawCenteredText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), GameConfig.fontImage);
                     }
                 }
                 break;
@@ -164,35 +166,35 @@ final class MenuScreen {
                 switch (state) {
                     case 1:
                     case 2:
-                        Config.GameCanvas.menuPanel.drawLines(g, owner.config.menuY, owner.config.menuX, Config.GameCanvas.textImage);
+                        GameConfig.textBox.drawLines(g, owner.config.menuY, owner.config.menuX, GameConfig.fontImage);
                         // On screens 1 and 2, levelScore chooses the arrow: 0 points down and 1
                         // points up.
-                        drawArrow(g, owner.levelScore, Config.GameCanvas.width / 2, 190);
+                        drawArrow(g, owner.levelScore, GameConfig.screenWidth / 2, 190);
                         break;
                     case 5:
-                        Config.GameCanvas.menuPanel.drawLines(g, 70, 12, Config.GameCanvas.textImage);
+                        GameConfig.textBox.drawLines(g, 70, 12, GameConfig.fontImage);
                         break;
                     case 7:
-                        Config.GameCanvas.menuPanel.drawLines(g, owner.config.menuY, owner.config.menuX, Config.GameCanvas.textImage);
-                        TextBox.drawText(g, "NO(#)", Config.GameCanvas.width - owner.config.sideX, Config.GameCanvas.height - owner.config.bottomOffset, Config.GameCanvas.textImage);
-                        TextBox.drawText(g, "YES(*)", owner.config.sideX, Config.GameCanvas.height - owner.config.bottomOffset, Config.GameCanvas.textImage);
+                        GameConfig.textBox.drawLines(g, owner.config.menuY, owner.config.menuX, GameConfig.fontImage);
+                        TextBox.drawText(g, "NO(#)", GameConfig.screenWidth - owner.config.sideX, GameConfig.screenHeight - owner.config.bottomOffset, GameConfig.fontImage);
+                        TextBox.drawText(g, "YES(*)", owner.config.sideX, GameConfig.screenHeight - owner.config.bottomOffset, GameConfig.fontImage);
                         break;
                     default:
                         if (state == 211) {
-                            TextBox.drawText(g, "Time Mode", Config.GameCanvas.width / 2, owner.config.menuY - 20, Config.GameCanvas.textImage);
+                            TextBox.drawText(g, "Time Mode", GameConfig.screenWidth / 2, owner.config.menuY - 20, GameConfig.fontImage);
                         } else if (state == 212) {
-                            TextBox.drawText(g, "Build Mode", Config.GameCanvas.width / 2, owner.config.menuY - 20, Config.GameCanvas.textImage);
+                            TextBox.drawText(g, "Build Mode", GameConfig.screenWidth / 2, owner.config.menuY - 20, GameConfig.fontImage);
                         }
-                        Config.GameCanvas.menuPanel.drawLines(g, owner.config.menuY, owner.config.menuX, Config.GameCanvas.textImage);
+                        GameConfig.textBox.drawLines(g, owner.config.menuY, owner.config.menuX, GameConfig.fontImage);
                         break;
                 }
                 break;
             case 3:
-                TextBox.drawText(g, "TOP SCORE", Config.GameCanvas.width / 2, 120, Config.GameCanvas.textImage);
+                TextBox.drawText(g, "TOP SCORE", GameConfig.screenWidth / 2, 120, GameConfig.fontImage);
 
-                TextBox.drawText(g, "TOP 5", 75, 140, Config.GameCanvas.textImage);
+                TextBox.drawText(g, "TOP 5", 75, 140, GameConfig.fontImage);
 
-                TextBox.drawText(g, "SCORE", 157, 140, Config.GameCanvas.textImage);
+                TextBox.drawText(g, "SCORE", 157, 140, GameConfig.fontImage);
 
                 g.setColor(0xffffff);
                 for (int i = 0; i < 5; i++) {
@@ -202,20 +204,20 @@ final class MenuScreen {
                 }
 
                 for (int i = 0; i < 5; i++) {
-                    TextBox.drawText(g, (i + 1) + "", 80, 39 + (17 * i) + 60 + 10 + 30 + 20, Config.GameCanvas.textImage);
+                    TextBox.drawText(g, (i + 1) + "", 80, 39 + (17 * i) + 60 + 10 + 30 + 20, GameConfig.fontImage);
                 }
 
                 for (int i = 0; i < 5; i++) {
                     // Reads the first five entries of midlet.scoreValues, so that array needs at
                     // least five.
-                    TextBox.drawText(g, owner.midlet.scoreValues[i] + "", 157, 39 + (17 * i) + 60 + 10 + 30 + 20, Config.GameCanvas.textImage);
+                    TextBox.drawText(g, owner.midlet.scoreValues[i] + "", 157, 39 + (17 * i) + 60 + 10 + 30 + 20, GameConfig.fontImage);
                 }
                 break;
             case 4:
-                Config.GameCanvas.menuPanel.drawLines(g, owner.config.menuY, owner.config.menuX, Config.GameCanvas.textImage);
+                GameConfig.textBox.drawLines(g, owner.config.menuY, owner.config.menuX, GameConfig.fontImage);
                 if (state == 4) {
-                    TextBox.drawText(g, "BACK(#)", Config.GameCanvas.width - owner.config.sideX, Config.GameCanvas.height - owner.config.bottomOffset, Config.GameCanvas.textImage);
-                    TextBox.drawText(g, "CONTINUE(*)", owner.config.sideX + 10 + 10, Config.GameCanvas.height - owner.config.bottomOffset, Config.GameCanvas.textImage);
+                    TextBox.drawText(g, "BACK(#)", GameConfig.screenWidth - owner.config.sideX, GameConfig.screenHeight - owner.config.bottomOffset, GameConfig.fontImage);
+                    TextBox.drawText(g, "CONTINUE(*)", owner.config.sideX + 10 + 10, GameConfig.screenHeight - owner.config.bottomOffset, GameConfig.fontImage);
                 }
                 break;
             case 5:
@@ -226,25 +228,25 @@ final class MenuScreen {
                 // Stops after six lines or at the end of textLines, so the last page may be short.
                 // Each line is 16 pixels below the one before, and every line after the first gets
                 // 12 more, giving offsets 0, 28, 44, 60, 76 and 92.
-                for (int i = start, px = 0; px < 6 && i < owner.view.textLines.length; i++, px++) {
+                for (int i = start, px = 0; px < 6 && i < owner.view.lines.length; i++, px++) {
                     int yOffset = 0;
                     if (px == 0) {
                         yOffset = 0;
                     } else {
                         yOffset = 12;
                     }
-                    TextBox.drawText(g, owner.view.textLines[i], Config.GameCanvas.width / 2, owner.config.menuY + (px << 4) + yOffset, Config.GameCanvas.textImage);
+                    TextBox.drawText(g, owner.view.lines[i], GameConfig.screenWidth / 2, owner.config.menuY + (px << 4) + yOffset, GameConfig.fontImage);
                 }
                 // The first page gets only the down arrow and the last page, index
                 // textLines.length / 6 - 1, only the up arrow. Pages between get both, with the up
                 // arrow 10 pixels higher. A single page counts as the first.
                 if (owner.levelScore - 1 == 0) {
-                    drawArrow(g, 0, Config.GameCanvas.width / 2, Config.GameCanvas.height - 80);
-                } else if (owner.levelScore - 1 == (owner.view.textLines.length / 6) - 1) {
-                    drawArrow(g, 1, Config.GameCanvas.width / 2, Config.GameCanvas.height - 80);
+                    drawArrow(g, 0, GameConfig.screenWidth / 2, GameConfig.screenHeight - 80);
+                } else if (owner.levelScore - 1 == (owner.view.lines.length / 6) - 1) {
+                    drawArrow(g, 1, GameConfig.screenWidth / 2, GameConfig.screenHeight - 80);
                 } else {
-                    drawArrow(g, 0, Config.GameCanvas.width / 2, Config.GameCanvas.height - 80);
-                    drawArrow(g, 1, Config.GameCanvas.width / 2, Config.GameCanvas.height - 10 - 80);
+                    drawArrow(g, 0, GameConfig.screenWidth / 2, GameConfig.screenHeight - 80);
+                    drawArrow(g, 1, GameConfig.screenWidth / 2, GameConfig.screenHeight - 10 - 80);
                 }
                 break;
         }
@@ -280,52 +282,52 @@ final class MenuScreen {
      */
     final void keyPressed(int keyCode) {
         if (state == -200) {
-            if (keyCode == owner.config.keyFire1 || keyCode == owner.config.keyFire2) {
+            if (keyCode == owner.config.keyFire || keyCode == owner.config.keyFireAlt) {
                 setScreen(-20);
                 return;
             }
         } else if (state == 1) {
-            if (keyCode == owner.config.keyFire1 || keyCode == owner.config.keyFire2) {
+            if (keyCode == owner.config.keyFire || keyCode == owner.config.keyFireAlt) {
                 setScreen(10);
                 return;
-            } else if (keyCode == owner.config.keyDown1 || keyCode == owner.config.keyDown2) {
+            } else if (keyCode == owner.config.keyDown || keyCode == owner.config.keyDownAlt) {
                 // Down acts only while levelScore is 0 and up only while it is 1. The part to show
                 // is passed to showMessage.
                 if (owner.levelScore == 0) {
                     owner.showMessage(state, 1, 26);
                     return;
                 }
-            } else if (keyCode == owner.config.keyUp1 || keyCode == owner.config.keyUp2) {
+            } else if (keyCode == owner.config.keyUp || keyCode == owner.config.keyUpAlt) {
                 if (owner.levelScore == 1) {
                     owner.showMessage(state, 0, 25);
                     return;
                 }
             }
         } else if (state == 2) {
-            if (keyCode == owner.config.keyFire1 || keyCode == owner.config.keyFire2) {
+            if (keyCode == owner.config.keyFire || keyCode == owner.config.keyFireAlt) {
                 setScreen(0);
                 return;
-            } else if (keyCode == owner.config.keyDown1 || keyCode == owner.config.keyDown2) {
+            } else if (keyCode == owner.config.keyDown || keyCode == owner.config.keyDownAlt) {
                 if (owner.levelScore == 0) {
                     owner.showMessage(state, 1, 25);
                     return;
                 }
-            } else if (keyCode == owner.config.keyUp1 || keyCode == owner.config.keyUp2) {
+            } else if (keyCode == owner.config.keyUp || keyCode == owner.config.keyUpAlt) {
                 if (owner.levelScore == 1) {
                     owner.showMessage(state, 0, 25);
                     return;
                 }
             }
         } else if (state == 3) {
-            if (keyCode == owner.config.keyFire1 || keyCode == owner.config.keyFire2) {
+            if (keyCode == owner.config.keyFire || keyCode == owner.config.keyFireAlt) {
                 setScreen(0);
                 return;
             }
         } else if (state == 4) {
-            if (keyCode == owner.config.keyRight1 || keyCode == owner.config.keyRight2) {
+            if (keyCode == owner.config.keySoftRight || keyCode == owner.config.keySoftRightAlt) {
                 setScreen(0);
                 return;
-            } else if (keyCode == owner.config.keyLeft1 || keyCode == owner.config.keyLeft2) {
+            } else if (keyCode == owner.config.keySoftLeft || keyCode == owner.config.keySoftLeftAlt) {
                 // Left leaves the menu by setting canvas state 12 directly, without setScreen.
                 owner.state = 12;
                 return;
@@ -338,7 +340,7 @@ final class MenuScreen {
             return;
         } else if (state == 7) {
             // Left submits the score online, right stores it locally
-            if (keyCode == owner.config.keyLeft1 || keyCode == owner.config.keyLeft2) {
+            if (keyCode == owner.config.keySoftLeft || keyCode == owner.config.keySoftLeftAlt) {
                 if (owner.countryPicker == null) {
                     owner.countryPicker = new CountryPicker(owner);
                 }
@@ -353,7 +355,7 @@ final class MenuScreen {
                 owner.screen.setSubmitParams(true, owner.levelScore);
                 owner.state = 10;
                 return;
-            } else if (keyCode == owner.config.keyRight1 || keyCode == owner.config.keyRight2) {
+            } else if (keyCode == owner.config.keySoftRight || keyCode == owner.config.keySoftRightAlt) {
                 if (owner.screen == null) {
                     owner.screen = new ScoreForm(owner.midlet);
                 }
@@ -373,7 +375,7 @@ final class MenuScreen {
                 owner.state = 1;
                 return;
             }
-        } else if (keyCode == owner.config.keyFire1 || keyCode == owner.config.keyFire2) {
+        } else if (keyCode == owner.config.keyFire || keyCode == owner.config.keyFireAlt) {
 
             switch (state) {
                 case -20:
@@ -398,7 +400,7 @@ final class MenuScreen {
                             // and 99 read its length, so it must be set again before those screens
                             // take keys.
                             owner.levelScore = 0;
-                            owner.view.clear();
+                            owner.view.releaseAll();
                             owner.restart();
                             owner.config.menuItems = null;
                             break;
@@ -406,7 +408,7 @@ final class MenuScreen {
                             setScreen(21);
                             break;
                         case 2:
-                            owner.config.startNewGame();
+                            owner.config.toggle();
                             break;
                         case 3:
                             setScreen(3);
@@ -429,7 +431,7 @@ final class MenuScreen {
                     setScreen(0);
                     break;
                 case 10:
-                    owner.view.clear();
+                    owner.view.releaseAll();
                     owner.restart();
                     owner.config.menuItems = null;
                     break;
@@ -450,7 +452,7 @@ final class MenuScreen {
                             break;
                         case 2:
                             owner.release();
-                            owner.view.clear();
+                            owner.view.releaseAll();
                             owner.menu.setScreen(0);
                             owner.state = 1;
                             break;
@@ -464,7 +466,7 @@ final class MenuScreen {
                     setScreen(21);
                     break;
             }
-        } else if (keyCode == owner.config.keyDown1 || keyCode == owner.config.keyDown2) {
+        } else if (keyCode == owner.config.keyDown || keyCode == owner.config.keyDownAlt) {
             switch (state) {
                 case 0:
                 case 10:
@@ -477,7 +479,7 @@ final class MenuScreen {
                 case 21:
                     // The last reachable page is textLines.length / 6, so with 12 lines the pages
                     // run from 1 to 2.
-                    if (owner.levelScore <= (owner.view.textLines.length / 6) - 1) {
+                    if (owner.levelScore <= (owner.view.lines.length / 6) - 1) {
                         owner.levelScore++;
                     }
                     System.out.println("55----55");
@@ -487,7 +489,7 @@ final class MenuScreen {
                     owner.levelScore = 2;
                     break;
             }
-        } else if (keyCode == owner.config.keyUp1 || keyCode == owner.config.keyUp2) {
+        } else if (keyCode == owner.config.keyUp || keyCode == owner.config.keyUpAlt) {
             switch (state) {
                 case 0:
                 case 10:

@@ -19,6 +19,8 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+import core.GameConfig;
+
 public final class ScoreForm extends Form implements CommandListener {
 
     GameMIDlet midlet;
@@ -170,7 +172,7 @@ public final class ScoreForm extends Form implements CommandListener {
         append("Please wait while retrieving online scores...");
         try {
             // Spaces in the name become underscores before encoding.
-            connection = (HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + Config.GameCanvas.gameId + "&name=" + urlEncode(midlet.playerName.replace(' ', '_')) + "&score=" + score + "&series=" + Config.GameCanvas.seriesId + "+&email=" + urlEncode(midlet.email) + "&country=" + urlEncode(String.valueOf(midlet.country)));
+            connection = (HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + GameConfig.gameId + "&name=" + urlEncode(midlet.playerName.replace(' ', '_')) + "&score=" + score + "&series=" + GameConfig.seriesId + "+&email=" + urlEncode(midlet.email) + "&country=" + urlEncode(String.valueOf(midlet.country)));
             connection.getResponseCode(); //make the connection take effect
             j = this.size();
 

@@ -38,7 +38,7 @@ final class SplashSequence {
 
 			else {
 				canvas.state = 11;
-				canvas.view.unloadImages();
+				canvas.view.releaseAll();
 				if (canvas.background == null) {
 					canvas.background = GameConfig.loadImage("/it");
 					canvas.view.banner = null;

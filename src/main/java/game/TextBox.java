@@ -5,6 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import core.GameConfig;
+
 public final class TextBox {
 
     private int width;
@@ -47,7 +49,7 @@ public final class TextBox {
             int ty,
             Image printimage) {
 
-        FontMetrics.drawString(buffer, str, tx, ty, Config.GameCanvas.font, printimage);
+        FontMetrics.drawString(buffer, str, tx, ty, GameConfig.font, printimage);
 
     }
 
@@ -61,7 +63,7 @@ public final class TextBox {
             int ty,
             Image printimage) {
         // Drawn at tx plus half the text width, so text 40 pixels wide at tx 20 is drawn at x 40.
-        FontMetrics.drawString(buffer, str, tx + (FontMetrics.stringWidth(str) / 2), ty, Config.GameCanvas.font, printimage);
+        FontMetrics.drawString(buffer, str, tx + (FontMetrics.stringWidth(str) / 2), ty, GameConfig.font, printimage);
     }
 
 

@@ -1,10 +1,10 @@
 package app.game;
 
-import game.GameController;
+import game.GameCanvas;
 import app.snake.Actor;
 import app.snake.Pacer;
 import app.snake.SnakeBoard;
-import ui.GameCanvas;
+import core.GameConfig;
 
 import javax.microedition.lcdui.Image;
 
@@ -33,8 +33,8 @@ public final class GameScene {
     private SceneRenderer imageBank;
     public int pendingScore;
     private int bonusScore;
-    public GameCanvas display;
-    private GameController menu;
+    public GameConfig display;
+    private GameCanvas menu;
     public int spareCounter;
 
     /**
@@ -49,12 +49,12 @@ public final class GameScene {
         SceneRenderer renderer = this.imageBank;
         renderer.bonusImages = null;
         renderer.bonusImages = new Image[6];
-        renderer.bonusImages[0] = GameCanvas.loadImage("/mbg");
-        renderer.bonusImages[1] = GameCanvas.loadImage("/cursor");
-        renderer.bonusImages[2] = GameCanvas.loadImage("/mask");
-        renderer.bonusImages[3] = GameCanvas.loadImage("/thl1");
-        renderer.bonusImages[4] = GameCanvas.loadImage("/thl2");
-        renderer.bonusImages[5] = GameCanvas.loadImage("/thl3");
+        renderer.bonusImages[0] = GameConfig.loadImage("/mbg");
+        renderer.bonusImages[1] = GameConfig.loadImage("/cursor");
+        renderer.bonusImages[2] = GameConfig.loadImage("/mask");
+        renderer.bonusImages[3] = GameConfig.loadImage("/thl1");
+        renderer.bonusImages[4] = GameConfig.loadImage("/thl2");
+        renderer.bonusImages[5] = GameConfig.loadImage("/thl3");
         System.gc();
     }
 
@@ -62,7 +62,7 @@ public final class GameScene {
         // x falls in 21..screenWidth-10, y in 151..180 and [2] in 0..3. The y step is -1..-3 and
         // never 0, so every drop keeps rising. screenWidth must exceed 30 for randomInt to get a
         // positive bound.
-        this.drops[index][0] = 20 + randomInt(GameCanvas.screenWidth - 30);
+        this.drops[index][0] = 20 + randomInt(GameConfig.screenWidth - 30);
         this.drops[index][1] = 150 + randomInt(30);
         this.drops[index][2] = randomInt(4) - 1;
         this.drops[index][3] = -randomInt(3);
@@ -264,10 +264,10 @@ public final class GameScene {
                     case 10: {
                         SceneRenderer renderer = this.imageBank;
                         System.out.println("Image init...");
-                        renderer.unloadImages();
+                        renderer.releaseAll();
                         // Level images load only when the renderer's state is 1; otherwise this
                         // tick just unloads.
-                        switch (renderer.state.state) {
+                        switch (renderer.scene.state) {
                             case 1: {
                                 renderer.scoreImages = null;
                                 renderer.spriteImages = null;
@@ -275,75 +275,75 @@ public final class GameScene {
                                 renderer.blockHitImages = null;
                                 int currentLevel = level;
                                 System.out.println((new StringBuffer()).append("level=").append(currentLevel).toString());
-                                renderer.frame = GameCanvas.loadImage("/panel");
+                                renderer.frame = GameConfig.loadImage("/panel");
                                 // Only levels 1 to 3 have their own sets. Any other level falls to
                                 // default and gets just the shared sets loaded after this switch.
                                 // explosionImages are loaded only on level 2.
                                 switch (currentLevel) {
                                     case 1:
-                                        renderer.background = GameCanvas.loadImage("/L1");
+                                        renderer.background = GameConfig.loadImage("/L1");
                                         renderer.scoreImages = new Image[1];
-                                        renderer.scoreImages[0] = GameCanvas.loadImage("/enemy/level1");
+                                        renderer.scoreImages[0] = GameConfig.loadImage("/enemy/level1");
                                         renderer.spriteImages = new Image[3];
-                                        renderer.spriteImages[0] = GameCanvas.loadImage("/bonus/all_level");
-                                        renderer.spriteImages[1] = GameCanvas.loadImage("/bonus/1");
-                                        renderer.spriteImages[2] = GameCanvas.loadImage("/bonus/x1");
+                                        renderer.spriteImages[0] = GameConfig.loadImage("/bonus/all_level");
+                                        renderer.spriteImages[1] = GameConfig.loadImage("/bonus/1");
+                                        renderer.spriteImages[2] = GameConfig.loadImage("/bonus/x1");
                                         renderer.blockImages = new Image[4];
 
                                         for(int i = 0; i < renderer.blockImages.length; ++i) {
-                                            renderer.blockImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/tn/L1/").append(i + 1).toString());
+                                            renderer.blockImages[i] = GameConfig.loadImage((new StringBuffer()).append("/tn/L1/").append(i + 1).toString());
                                         }
 
                                         renderer.attackImages = new Image[5];
 
                                         for(int i = 0; i < renderer.attackImages.length; ++i) {
-                                            renderer.attackImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/people/l13/").append(i + 1).toString());
+                                            renderer.attackImages[i] = GameConfig.loadImage((new StringBuffer()).append("/people/l13/").append(i + 1).toString());
                                         }
                                         break;
                                     case 2:
-                                        renderer.background = GameCanvas.loadImage("/L2");
+                                        renderer.background = GameConfig.loadImage("/L2");
                                         renderer.scoreImages = new Image[3];
-                                        renderer.scoreImages[0] = GameCanvas.loadImage("/enemy/level2-0");
-                                        renderer.scoreImages[1] = GameCanvas.loadImage("/enemy/level2-1");
-                                        renderer.scoreImages[2] = GameCanvas.loadImage("/enemy/level2-2");
+                                        renderer.scoreImages[0] = GameConfig.loadImage("/enemy/level2-0");
+                                        renderer.scoreImages[1] = GameConfig.loadImage("/enemy/level2-1");
+                                        renderer.scoreImages[2] = GameConfig.loadImage("/enemy/level2-2");
                                         renderer.spriteImages = new Image[3];
-                                        renderer.spriteImages[0] = GameCanvas.loadImage("/bonus/all_level");
-                                        renderer.spriteImages[1] = GameCanvas.loadImage("/bonus/2");
-                                        renderer.spriteImages[2] = GameCanvas.loadImage("/bonus/x1");
+                                        renderer.spriteImages[0] = GameConfig.loadImage("/bonus/all_level");
+                                        renderer.spriteImages[1] = GameConfig.loadImage("/bonus/2");
+                                        renderer.spriteImages[2] = GameConfig.loadImage("/bonus/x1");
                                         renderer.blockImages = new Image[4];
 
                                         for(int i = 0; i < renderer.blockImages.length; ++i) {
-                                            renderer.blockImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/tn/L2/").append(i + 1).toString());
+                                            renderer.blockImages[i] = GameConfig.loadImage((new StringBuffer()).append("/tn/L2/").append(i + 1).toString());
                                         }
 
                                         renderer.attackImages = new Image[2];
 
                                         for(int i = 0; i < renderer.attackImages.length; ++i) {
-                                            renderer.attackImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/people/l2/").append(i).toString());
+                                            renderer.attackImages[i] = GameConfig.loadImage((new StringBuffer()).append("/people/l2/").append(i).toString());
                                         }
 
                                         renderer.explosionImages = new Image[4];
 
                                         for(int i = 0; i < renderer.explosionImages.length; ++i) {
-                                            renderer.explosionImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/people/l2/splash").append(i).toString());
+                                            renderer.explosionImages[i] = GameConfig.loadImage((new StringBuffer()).append("/people/l2/splash").append(i).toString());
                                         }
                                         break;
                                     case 3: {
-                                        renderer.background = GameCanvas.loadImage("/L3");
+                                        renderer.background = GameConfig.loadImage("/L3");
                                         renderer.scoreImages = new Image[2];
-                                        renderer.scoreImages[0] = GameCanvas.loadImage("/enemy/level3a");
-                                        renderer.scoreImages[1] = GameCanvas.loadImage("/enemy/level3b");
+                                        renderer.scoreImages[0] = GameConfig.loadImage("/enemy/level3a");
+                                        renderer.scoreImages[1] = GameConfig.loadImage("/enemy/level3b");
                                         renderer.spriteImages = new Image[10];
-                                        renderer.spriteImages[0] = GameCanvas.loadImage("/bonus/all_level");
-                                        renderer.spriteImages[1] = GameCanvas.loadImage("/bonus/3");
-                                        renderer.spriteImages[2] = GameCanvas.loadImage("/bonus/x1");
-                                        renderer.spriteImages[3] = GameCanvas.loadImage("/l3_effects/l0");
-                                        renderer.spriteImages[4] = GameCanvas.loadImage("/l3_effects/x1");
-                                        renderer.spriteImages[5] = GameCanvas.loadImage("/l3_effects/l1");
-                                        renderer.spriteImages[6] = GameCanvas.loadImage("/l3_effects/x0");
-                                        renderer.spriteImages[7] = GameCanvas.loadImage("/l3_effects/light1");
-                                        renderer.spriteImages[8] = GameCanvas.loadImage("/l3_effects/light2");
-                                        renderer.spriteImages[9] = GameCanvas.loadImage("/l3_effects/l3_shadow");
+                                        renderer.spriteImages[0] = GameConfig.loadImage("/bonus/all_level");
+                                        renderer.spriteImages[1] = GameConfig.loadImage("/bonus/3");
+                                        renderer.spriteImages[2] = GameConfig.loadImage("/bonus/x1");
+                                        renderer.spriteImages[3] = GameConfig.loadImage("/l3_effects/l0");
+                                        renderer.spriteImages[4] = GameConfig.loadImage("/l3_effects/x1");
+                                        renderer.spriteImages[5] = GameConfig.loadImage("/l3_effects/l1");
+                                        renderer.spriteImages[6] = GameConfig.loadImage("/l3_effects/x0");
+                                        renderer.spriteImages[7] = GameConfig.loadImage("/l3_effects/light1");
+                                        renderer.spriteImages[8] = GameConfig.loadImage("/l3_effects/light2");
+                                        renderer.spriteImages[9] = GameConfig.loadImage("/l3_effects/l3_shadow");
                                         renderer.blockImages = new Image[4];
                                         int i = 0;
                                         int number = 1;
@@ -351,7 +351,7 @@ public final class GameScene {
                                         // "/tn/L3/11" to "/tn/L3/14" because the digit 1 is fixed
                                         // ahead of the counter.
                                         while (i < renderer.blockImages.length) {
-                                            renderer.blockImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/tn/L1/").append(number).toString());
+                                            renderer.blockImages[i] = GameConfig.loadImage((new StringBuffer()).append("/tn/L1/").append(number).toString());
                                             ++i;
                                             ++number;
                                         }
@@ -360,7 +360,7 @@ public final class GameScene {
                                         int hitIndex = 0;
                                         int hitNumber = 1;
                                         while (hitIndex < renderer.blockHitImages.length) {
-                                            renderer.blockHitImages[hitIndex] = GameCanvas.loadImage((new StringBuffer()).append("/tn/L3/1").append(hitNumber).toString());
+                                            renderer.blockHitImages[hitIndex] = GameConfig.loadImage((new StringBuffer()).append("/tn/L3/1").append(hitNumber).toString());
                                             ++hitIndex;
                                             ++hitNumber;
                                         }
@@ -368,7 +368,7 @@ public final class GameScene {
                                         renderer.attackImages = new Image[5];
 
                                         for(int j = 0; j < renderer.attackImages.length; ++j) {
-                                            renderer.attackImages[j] = GameCanvas.loadImage((new StringBuffer()).append("/people/l13/").append(j + 1).toString());
+                                            renderer.attackImages[j] = GameConfig.loadImage((new StringBuffer()).append("/people/l13/").append(j + 1).toString());
                                         }
                                         break;
                                     }
@@ -379,19 +379,19 @@ public final class GameScene {
                                 renderer.pointImages = new Image[4];
 
                                 for(int i = 0; i < renderer.pointImages.length; ++i) {
-                                    renderer.pointImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/baloon").append(i + 1).toString());
+                                    renderer.pointImages[i] = GameConfig.loadImage((new StringBuffer()).append("/baloon").append(i + 1).toString());
                                 }
 
                                 renderer.digitImages = new Image[10];
 
                                 for(int i = 0; i < renderer.digitImages.length; ++i) {
-                                    renderer.digitImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/nos/").append(i).toString());
+                                    renderer.digitImages[i] = GameConfig.loadImage((new StringBuffer()).append("/nos/").append(i).toString());
                                 }
 
                                 renderer.bonusImages = new Image[3];
 
                                 for(int i = 0; i < renderer.bonusImages.length; ++i) {
-                                    renderer.bonusImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/star").append(i).toString());
+                                    renderer.bonusImages[i] = GameConfig.loadImage((new StringBuffer()).append("/star").append(i).toString());
                                 }
 
                                 renderer.iconImages = new Image[12];
@@ -400,11 +400,11 @@ public final class GameScene {
                                 // separately, so the loop stops at 10 rather than at the array
                                 // length.
                                 for(int i = 0; i < 10; ++i) {
-                                    renderer.iconImages[i] = GameCanvas.loadImage((new StringBuffer()).append("/").append(i).toString());
+                                    renderer.iconImages[i] = GameConfig.loadImage((new StringBuffer()).append("/").append(i).toString());
                                 }
 
-                                renderer.iconImages[10] = GameCanvas.loadImage("/x");
-                                renderer.iconImages[11] = GameCanvas.loadImage("/life");
+                                renderer.iconImages[10] = GameConfig.loadImage("/x");
+                                renderer.iconImages[11] = GameConfig.loadImage("/life");
                                 return;
                             }
                             default:
@@ -428,13 +428,13 @@ public final class GameScene {
                         renderer.overlay = null;
                         switch (currentLevel) {
                             case 1:
-                                renderer.overlay = GameCanvas.loadImage("/Lstart_1");
+                                renderer.overlay = GameConfig.loadImage("/Lstart_1");
                                 break;
                             case 2:
-                                renderer.overlay = GameCanvas.loadImage("/Lstart_2");
+                                renderer.overlay = GameConfig.loadImage("/Lstart_2");
                                 break;
                             case 3:
-                                renderer.overlay = GameCanvas.loadImage("/Lstart_3");
+                                renderer.overlay = GameConfig.loadImage("/Lstart_3");
                                 break;
                             default:
                                 break;
@@ -509,7 +509,7 @@ public final class GameScene {
                         this.board.state = 2;
                         this.state = -105;
                         this.tick = 0;
-                        this.imageBank.loadOverlay(-1);
+                        this.imageBank.loadResultImages(-1);
                     } else {
                         --this.board.score;
                         this.state = 105;
@@ -518,7 +518,7 @@ public final class GameScene {
                         this.hero.setPhase(-1);
                         this.hero.timer = 0;
                         this.enemy.setPhase(-2);
-                        this.imageBank.loadOverlay(-2);
+                        this.imageBank.loadResultImages(-2);
                     }
                 }
 
@@ -692,7 +692,7 @@ public final class GameScene {
                         this.bossDy = -this.bossDy;
                     }
 
-                    if (this.bossX < 0 || this.bossX > GameCanvas.screenWidth - 15) {
+                    if (this.bossX < 0 || this.bossX > GameConfig.screenWidth - 15) {
                         this.bossDx = -this.bossDx;
                     }
 
@@ -745,7 +745,7 @@ public final class GameScene {
 
             this.score += this.pendingScore;
             this.state = -5;
-            this.imageBank.loadImages(0);
+            this.imageBank.loadScorecard(0);
         }
     }
 
@@ -843,7 +843,7 @@ public final class GameScene {
 
                 if (keyCode == this.display.keySoftRight || keyCode == this.display.keySoftRightAlt) {
                     this.menu.release();
-                    this.imageBank.unloadImages();
+                    this.imageBank.releaseAll();
                     this.menu.showCountrySelect();
                 }
                 break;
@@ -867,14 +867,14 @@ public final class GameScene {
                             break;
                         case 2:
                             this.menu.release();
-                            this.imageBank.unloadImages();
+                            this.imageBank.releaseAll();
                             this.menu.showCountrySelect();
                             break;
                         case 3:
                             this.menu.config.toggle();
                             break;
                         case 4:
-                            this.menu.midlet.exit();
+                            this.menu.midlet.quit();
                             break;
                         default:
                             break;
@@ -955,7 +955,7 @@ public final class GameScene {
                             this.state = 6;
                         }
 
-                        this.imageBank.loadImages(1);
+                        this.imageBank.loadScorecard(1);
                         return;
                     }
                 } else {
@@ -966,7 +966,7 @@ public final class GameScene {
 
                     if (keyCode == this.display.keySoftRight || keyCode == this.display.keySoftRightAlt) {
                         this.menu.release();
-                        this.imageBank.unloadImages();
+                        this.imageBank.releaseAll();
                         this.menu.showCountrySelect();
                         return;
                     }
@@ -1002,14 +1002,14 @@ public final class GameScene {
             case 12:
                 if (keyCode == this.display.keyFire || keyCode == this.display.keyFireAlt) {
                     this.state = 2;
-                    this.imageBank.unloadLevel();
+                    this.imageBank.releaseText();
                     return;
                 }
                 break;
             case 13:
                 if (keyCode == this.display.keyFire || keyCode == this.display.keyFireAlt) {
                     this.state = 2;
-                    this.imageBank.unloadLevel();
+                    this.imageBank.releaseText();
                 }
                 break;
             default:
@@ -1025,7 +1025,7 @@ public final class GameScene {
      * 1 and 2.
      */
     static int randomInt(int bound) {
-        return 1 + (GameCanvas.random.nextInt() & 2147483647) % bound;
+        return 1 + (GameConfig.random.nextInt() & 2147483647) % bound;
     }
 
     private void placePerson(Pacer pacer, int mode) {
@@ -1160,7 +1160,7 @@ public final class GameScene {
             if (this.pendingScore == 0) {
                 this.state = 7;
                 this.tick = 24;
-                this.imageBank.loadOverlay(-1);
+                this.imageBank.loadResultImages(-1);
                 return;
             }
 
@@ -1212,7 +1212,7 @@ public final class GameScene {
         this.imageBank = imageBank;
     }
 
-    public final void setMenu(GameController menu) {
+    public final void setMenu(GameCanvas menu) {
         this.menu = menu;
     }
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import core.GameCanvas;
+import core.GameConfig;
 import game.FontMetrics;
 import game.TextBox;
 
@@ -49,8 +49,8 @@ public final class SceneRenderer
 
 	public final void paint(Graphics g)
 	{
-		final int screenW = GameCanvas.screenWidth;
-		final int screenH = GameCanvas.screenHeight;
+		final int screenW = GameConfig.screenWidth;
+		final int screenH = GameConfig.screenHeight;
 
 		switch (scene.state)
 		{
@@ -114,8 +114,8 @@ public final class SceneRenderer
 				// lines and overlay must be set in this state; releaseText clears both.
 				for (int i = 0; i < lines.length; i++)
 				{
-					TextBox.drawCentered(g, lines[i], screenW / 2, screenH - overlay.getHeight() / 2 - yPos + i
-								* 13, GameCanvas.whiteText);
+					TextBox.drawText(g, lines[i], screenW / 2, screenH - overlay.getHeight() / 2 - yPos + i
+								* 13, GameConfig.fontImage);
 				}
 				break;
 
@@ -135,20 +135,20 @@ public final class SceneRenderer
 
 				if (scene.state == -5 || (scene.state == 5 && GameScene.level + 1 >= 5))
 				{
-					TextBox.drawCentered(g, "SUBMIT(*)", 43, screenH - 15, GameCanvas.whiteText);
-					TextBox.drawCentered(g, "MENU(#)", screenW - 33, screenH - 15, GameCanvas.whiteText);
+					TextBox.drawText(g, "SUBMIT(*)", 43, screenH - 15, GameConfig.fontImage);
+					TextBox.drawText(g, "MENU(#)", screenW - 33, screenH - 15, GameConfig.fontImage);
 				}
 				break;
 
 			case -3:
 				g.setColor(0x0);
 				g.fillRect(0, screenH / 2 - 20 + 2, screenW, 20);
-				TextBox.drawCentered(g, "PAUSE", screenW / 2, screenH / 2 - 11,
-							GameCanvas.whiteText);
+				TextBox.drawText(g, "PAUSE", screenW / 2, screenH / 2 - 11,
+							GameConfig.fontImage);
 				return;
 
 			case -2:
-				for (int i = 0; i < scene.dialog.options.length; i++)
+				for (int i = 0; i < scene.display.menuItems.length; i++)
 				{
 
 					if (i % 2 == 0)
@@ -167,17 +167,17 @@ public final class SceneRenderer
 					// the cursor image 5 px right of its text and a 1 px underline 10 px below.
 					if (i == scene.tick)
 					{
-						TextBox.drawLeft(g, scene.dialog.options[i], 15, 233 + i * 18, GameCanvas.yellowText);
-						g.drawImage(overlay, 15 + FontMetrics.stringWidth(scene.dialog.options[i]) + 5, 233
+						TextBox.drawCenteredText(g, scene.display.menuItems[i], 15, 233 + i * 18, GameConfig.highlightImage);
+						g.drawImage(overlay, 15 + FontMetrics.stringWidth(scene.display.menuItems[i]) + 5, 233
 									+ i * 18 - 5, Graphics.TOP
 									| Graphics.LEFT);
 
 						g.setColor(0x0);
-						g.fillRect(15, 233 + i * 18 + 10, FontMetrics.stringWidth(scene.dialog.options[i]), 1);
+						g.fillRect(15, 233 + i * 18 + 10, FontMetrics.stringWidth(scene.display.menuItems[i]), 1);
 					}
 					else
 					{
-						TextBox.drawLeft(g, scene.dialog.options[i], 15, 233 + i * 18, GameCanvas.whiteText);
+						TextBox.drawCenteredText(g, scene.display.menuItems[i], 15, 233 + i * 18, GameConfig.fontImage);
 					}
 				}
 				break;
@@ -211,8 +211,8 @@ public final class SceneRenderer
 						break;
 				}
 
-				TextBox.drawCentered(g, "LOADING", screenW - 38, screenH
-							- 10, GameCanvas.whiteText);
+				TextBox.drawText(g, "LOADING", screenW - 38, screenH
+							- 10, GameConfig.fontImage);
 				break;
 
 			case 2:
@@ -266,8 +266,8 @@ public final class SceneRenderer
 
 				if (GameScene.level < 3) {
 					for (int i = 0; i < scene.people.length; i++) {
-						g.drawImage(pointImages[scene.people[i][2]],
-								scene.people[i][0], scene.people[i][1],
+						g.drawImage(pointImages[scene.drops[i][2]],
+								scene.drops[i][0], scene.drops[i][1],
 								Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -301,16 +301,16 @@ public final class SceneRenderer
 
 				g.drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-				// The counter shown is board.count less 4 on level 2 and less 3 on other levels.
-				drawNumber(g, digitImages, 75, 10, (scene.board.count - (GameScene.level
+				// The counter shown is board.length less 4 on level 2 and less 3 on other levels.
+				drawNumber(g, digitImages, 75, 10, (scene.board.length - (GameScene.level
 							== 2 ? 4 : 3)), 4, 1); //score-up
 				drawNumber(g, digitImages, 170, 10, scene.pendingScore, 4, 1); //pending score
 
 				g.drawImage(iconImages[10], 45, screenH - 5,
 							Graphics.RIGHT | Graphics.BOTTOM);
 
-				// The icon digits show one more than board.lives.
-				drawNumber(g, iconImages, 57, screenH - 20, scene.board.lives + 1, 5, 1);
+				// The icon digits show one more than board.score.
+				drawNumber(g, iconImages, 57, screenH - 20, scene.board.score + 1, 5, 1);
 
 				g.drawImage(iconImages[11], 1, screenH - 5,
 							Graphics.LEFT | Graphics.BOTTOM);
@@ -320,7 +320,7 @@ public final class SceneRenderer
 					// After tick 22 the result overlay replaces the banner.
 					if (scene.tick > 22)
 					{
-						g.drawImage(overlay, GameCanvas.screenWidth / 2, GameCanvas.screenHeight, Graphics.HCENTER
+						g.drawImage(overlay, GameConfig.screenWidth / 2, GameConfig.screenHeight, Graphics.HCENTER
 									| Graphics.BOTTOM);
 					}
 					else
@@ -343,14 +343,14 @@ public final class SceneRenderer
 				switch (scene.state)
 				{
 					case 3:
-						g.drawImage(banner, scene.board.balloons[1][0] - 15,
-									scene.board.balloons[1][1] - 15, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(banner, scene.board.cells[1][0] - 15,
+									scene.board.cells[1][1] - 15, Graphics.LEFT | Graphics.TOP);
 						break;
 				}
 
 				if (scene.tick > 6)
 				{
-					g.drawImage(overlay, GameCanvas.screenWidth / 2, GameCanvas.screenHeight, Graphics.HCENTER
+					g.drawImage(overlay, GameConfig.screenWidth / 2, GameConfig.screenHeight, Graphics.HCENTER
 								| Graphics.BOTTOM);
 				}
 				break;
@@ -385,18 +385,18 @@ public final class SceneRenderer
 
 					if (i == 0)
 					{
-						TextBox.drawLeft(g, "EASY", screenW / 2 - 50, 145 + i * 50 + 20,
-									GameCanvas.whiteText);
+						TextBox.drawCenteredText(g, "EASY", screenW / 2 - 50, 145 + i * 50 + 20,
+									GameConfig.fontImage);
 					}
 					else if (i == 1)
 					{
-						TextBox.drawLeft(g, "DIFFICULT", screenW / 2 - 50, 145 + i * 50 + 20,
-									GameCanvas.whiteText);
+						TextBox.drawCenteredText(g, "DIFFICULT", screenW / 2 - 50, 145 + i * 50 + 20,
+									GameConfig.fontImage);
 					}
 					else if (i == 2)
 					{
-						TextBox.drawLeft(g, "REALLY TOUGH", screenW / 2 - 50, 145 + i * 50 + 20,
-									GameCanvas.whiteText);
+						TextBox.drawCenteredText(g, "REALLY TOUGH", screenW / 2 - 50, 145 + i * 50 + 20,
+									GameConfig.fontImage);
 					}
 				}
 				break;
@@ -431,16 +431,16 @@ public final class SceneRenderer
 				enemyFrameB = GameScene.randomInt(4) - 1;
 			}
 
-			g.drawImage(explosionImages[enemyFrameB], scene.cloths[i].x, scene.cloths[i].y
+			g.drawImage(explosionImages[enemyFrameB], scene.people[i].screenX, scene.people[i].screenY
 						+ scoreImages[enemyFrameA].getHeight() + 5, Graphics.BOTTOM
 						| Graphics.LEFT);
 
-			g.drawImage(scoreImages[enemyFrameA], scene.cloths[i].x, scene.cloths[i].y, Graphics.TOP
+			g.drawImage(scoreImages[enemyFrameA], scene.people[i].screenX, scene.people[i].screenY, Graphics.TOP
 						| Graphics.LEFT);
 		}
 		else
 		{
-			g.drawImage(scoreImages[scene.cloths[i].frame], scene.cloths[i].x, scene.cloths[i].y, Graphics.TOP
+			g.drawImage(scoreImages[scene.people[i].variant], scene.people[i].screenX, scene.people[i].screenY, Graphics.TOP
 						| Graphics.LEFT);
 		}
 	}
@@ -450,7 +450,7 @@ public final class SceneRenderer
 	 */
 	private void drawEnemy(Graphics g)
 	{
-		if (scene.enemy.status < 1)
+		if (scene.enemy.phase < 1)
 		{
 			return;
 		}
@@ -469,8 +469,8 @@ public final class SceneRenderer
 
 			// The frame is enemyFrameB, which only drawCloth re-rolls, so it changes only while
 			// cloths are being drawn.
-			g.drawImage(explosionImages[enemyFrameB], scene.enemy.x, scene.enemy.y
-						+ spriteImages[scene.enemy.frame].getHeight() + 6, Graphics.BOTTOM
+			g.drawImage(explosionImages[enemyFrameB], scene.enemy.flag, scene.enemy.progress
+						+ spriteImages[scene.enemy.kind].getHeight() + 6, Graphics.BOTTOM
 						| Graphics.LEFT);
 		}
 		else
@@ -479,17 +479,17 @@ public final class SceneRenderer
 			playerOffsetX = playerOffsetY = 0;
 		}
 
-		if (scene.enemy.counter <= 100)
+		if (scene.enemy.timer <= 100)
 		{
-			g.drawImage(spriteImages[scene.enemy.frame], scene.enemy.x + playerOffsetX, scene.enemy.y
+			g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.flag + playerOffsetX, scene.enemy.progress
 						+ playerOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
 			// blink while the counter is above 100
-			if (scene.enemy.counter % 2 == 0)
+			if (scene.enemy.timer % 2 == 0)
 			{
-				g.drawImage(spriteImages[scene.enemy.frame], scene.enemy.x + playerOffsetX, scene.enemy.y
+				g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.flag + playerOffsetX, scene.enemy.progress
 							+ playerOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -501,21 +501,21 @@ public final class SceneRenderer
 	private void drawHero(Graphics g)
 	{
 
-		if (scene.hero.status < 1)
+		if (scene.hero.phase < 1)
 		{
-			if (scene.hero.status == -2)
+			if (scene.hero.phase == -2)
 			{
-				g.drawImage(bonusImages[scene.hero.counter % 3], scene.hero.x, scene.hero.y, Graphics.BOTTOM
+				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.flag, scene.hero.progress, Graphics.BOTTOM
 							| Graphics.HCENTER);
-				g.drawImage(bonusImages[scene.hero.counter % 3], scene.hero.x - 8, scene.hero.y + 6,
+				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.flag - 8, scene.hero.progress + 6,
 							Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawImage(bonusImages[scene.hero.counter % 3], scene.hero.x + 6, scene.hero.y + 6,
+				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.flag + 6, scene.hero.progress + 6,
 							Graphics.BOTTOM | Graphics.HCENTER);
 				if (scene.state == 3 || scene.state == 103)
 				{
 					// Painting changes the hero's status here, so in states 3 and 103 the three
 					// puffs show for a single frame.
-					scene.hero.setStatus(-1);
+					scene.hero.setPhase(-1);
 				}
 			}
 			return;
@@ -537,16 +537,16 @@ public final class SceneRenderer
 				attackFrame = GameScene.randomInt(4) - 1;
 			}
 			//explosion effects for hero attacks
-			g.drawImage(explosionImages[attackFrame], scene.hero.x, scene.hero.y
-						+ attackImages[scene.hero.frame].getHeight() + 5, Graphics.BOTTOM
+			g.drawImage(explosionImages[attackFrame], scene.hero.flag, scene.hero.progress
+						+ attackImages[scene.hero.kind].getHeight() + 5, Graphics.BOTTOM
 						| Graphics.LEFT);
 
-			g.drawImage(attackImages[scene.hero.frame], scene.hero.x + shakeX, scene.hero.y + shakeY, Graphics.TOP
+			g.drawImage(attackImages[scene.hero.kind], scene.hero.flag + shakeX, scene.hero.progress + shakeY, Graphics.TOP
 						| Graphics.LEFT);
 		}
 		else
 		{
-			g.drawImage(attackImages[scene.hero.frame], scene.hero.x, scene.hero.y, Graphics.TOP
+			g.drawImage(attackImages[scene.hero.kind], scene.hero.flag, scene.hero.progress, Graphics.TOP
 						| Graphics.LEFT);
 		}
 
@@ -558,12 +558,12 @@ public final class SceneRenderer
 	private void drawBalloon(Graphics g, final int k)
 	{
 		// A negative image index marks a balloon that is not drawn.
-		if (scene.board.balloons[k][2] >= 0)
+		if (scene.board.cells[k][2] >= 0)
 		{
 			if (GameScene.level == 3)
 			{
-				int x1 = scene.board.balloons[k][0];
-				int y1 = scene.board.balloons[k][1];
+				int x1 = scene.board.cells[k][0];
+				int y1 = scene.board.cells[k][1];
 				int x2 = scene.bossX;
 				int y2 = scene.bossY;
 				int w2 = spriteImages[9].getWidth() - 10;
@@ -571,11 +571,11 @@ public final class SceneRenderer
 				// the boss overlaps the balloon
 				if ((y2 + h2 >= y1) && (y2 <= y1 + 6) && (x2 + w2 >= x1) && (x2 <= x1 + 6))
 				{
-					g.drawImage(blockHitImages[scene.board.balloons[k][2]], scene.board.balloons[k][0], scene.board.balloons[k][1], Graphics.TOP
+					g.drawImage(blockHitImages[scene.board.cells[k][2]], scene.board.cells[k][0], scene.board.cells[k][1], Graphics.TOP
 								| Graphics.LEFT);
 				}
 				else
-					g.drawImage(blockImages[scene.board.balloons[k][2]], scene.board.balloons[k][0], scene.board.balloons[k][1], Graphics.TOP
+					g.drawImage(blockImages[scene.board.cells[k][2]], scene.board.cells[k][0], scene.board.cells[k][1], Graphics.TOP
 								| Graphics.LEFT);
 			}
 			else
@@ -584,7 +584,7 @@ public final class SceneRenderer
 				{
 					// On level 2 the last balloon is drawn as an explosion whose frame steps 0 to
 					// 3 once per paint.
-					if (k == (scene.board.count - 1))
+					if (k == (scene.board.length - 1))
 					{
 						effectFrame++;
 						if (effectFrame >= 4)
@@ -592,13 +592,13 @@ public final class SceneRenderer
 							effectFrame = 0;
 						}
 
-						g.drawImage(explosionImages[effectFrame], scene.board.balloons[k][0],
-									scene.board.balloons[k][1] + 3, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(explosionImages[effectFrame], scene.board.cells[k][0],
+									scene.board.cells[k][1] + 3, Graphics.TOP | Graphics.LEFT);
 
 						return;
 					}
 				}
-				g.drawImage(blockImages[scene.board.balloons[k][2]], scene.board.balloons[k][0], scene.board.balloons[k][1], Graphics.TOP
+				g.drawImage(blockImages[scene.board.cells[k][2]], scene.board.cells[k][0], scene.board.cells[k][1], Graphics.TOP
 							| Graphics.LEFT);
 			}
 		}
@@ -687,14 +687,14 @@ public final class SceneRenderer
 			// Dropping the old reference before loading lets the previous image be collected if
 			// the load needs the memory.
 			banner = null;
-			banner = GameCanvas.loadImage("/scorecard/" +  "scorecard" );
+			banner = GameConfig.loadImage("/scorecard/" +  "scorecard" );
 			// scoreImages also holds the cloth sprites that drawCloth draws, so loading the
 			// scorecard replaces them.
 			scoreImages = null;
 			scoreImages = new Image[10];
 			for (int i = 0; i < scoreImages.length; i++)
 			{
-				scoreImages[i] = GameCanvas.loadImage("/scorecard/" +  i);
+				scoreImages[i] = GameConfig.loadImage("/scorecard/" +  i);
 			}
 		}
 		else if (resId == 1)
@@ -715,23 +715,23 @@ public final class SceneRenderer
 		{
 			if (GameScene.level <= 3)
 			{
-				overlay = (GameCanvas.loadImage("/level_up"));
+				overlay = (GameConfig.loadImage("/level_up"));
 			}
 			else
 			{
-				overlay = (GameCanvas.loadImage("/go_win"));
+				overlay = (GameConfig.loadImage("/go_win"));
 			}
 		}
 		else if (type == -1)
 		{
-			overlay = GameCanvas.loadImage("/go_lose");
+			overlay = GameConfig.loadImage("/go_lose");
 			banner = null;
-			banner = GameCanvas.loadImage("/bang");
+			banner = GameConfig.loadImage("/bang");
 		}
 		else if (type == -2)
 		{
 			banner = null;
-			banner = GameCanvas.loadImage("/bang");
+			banner = GameConfig.loadImage("/bang");
 		}
 		System.gc();
 	}
@@ -742,8 +742,8 @@ public final class SceneRenderer
 		{
 			overlay = null;
 			// The cursor is the image drawn beside the highlighted option in state -2.
-			overlay = GameCanvas.loadImage("/cursor");
-			scene.dialog.show(3);
+			overlay = GameConfig.loadImage("/cursor");
+			scene.display.setMenu(3);
 		}
 		else if (type == 1)
 		{

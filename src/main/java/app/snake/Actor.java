@@ -1,6 +1,6 @@
 package app.snake;
 
-import app.core.GameCanvas;
+import core.GameConfig;
 
 public final class Actor
 {
@@ -94,6 +94,6 @@ public final class Actor
      */
     private static int randomBelow(int bound)
     {
-        return (GameCanvas.random.nextInt() & 0x7FFFFFFF) % bound;
+        return (GameConfig.random.nextInt() & 0x7FFFFFFF) % bound;
     }
 }
