@@ -197,7 +197,7 @@ public final class GameCanvas extends FullCanvas {
 				g.fillRect(card.x + 2, card.y + 2, card.width - 4, card.height - 4);
 				g.setColor(0xffffff);
 				for (int i = 0; i < 5; i++) {
-					if (card.rows[i] != null) {
+					if (card.rows[card.scrollOffset + i] != null) {
 						TextBox.drawText(g, card.rows[card.scrollOffset + i], card.x + (card.width >> 1),
 								card.y + 20 + card.lineSpacing * i, GameConfig.fontImage);
 					}

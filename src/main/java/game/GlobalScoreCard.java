@@ -104,6 +104,7 @@ public final class GlobalScoreCard {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			scores = null;
 		} finally {
 			try {
 				if (httpConn != null)

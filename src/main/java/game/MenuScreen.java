@@ -347,9 +347,8 @@ final class MenuScreen {
                 if (owner.screen == null) {
                     owner.screen = new ScoreForm(owner.midlet);
                 }
-                // levelScore carries engine.level here, and that value is what the form submits or
-                // saves as the score.
-                owner.levelScore = owner.engine.level;
+                // levelScore carries engine.score here, the score the form submits or saves.
+                owner.levelScore = owner.engine.score;
                 // The online path stops here in canvas state 10 with picker and form ready. This
                 // method does not show the form.
                 owner.screen.setSubmitParams(true, owner.levelScore);
@@ -359,7 +358,7 @@ final class MenuScreen {
                 if (owner.screen == null) {
                     owner.screen = new ScoreForm(owner.midlet);
                 }
-                owner.levelScore = owner.engine.level;
+                owner.levelScore = owner.engine.score;
                 owner.screen.setSubmitParams(false, owner.levelScore);
 
                 // A local save fills both fields with "AAA" and copies them into the midlet, so
