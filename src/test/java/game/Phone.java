@@ -1,0 +1,99 @@
+package game;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+
+import static org.junit.Assert.fail;
+
+/** Starts the game in MicroEmulator's headless host and plays it through the host's key path. */
+final class Phone {
+
+	static final int FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	/** Starts the MIDlet as the host starts it, with an empty record store. */
+	static GameMIDlet start() {
+		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
+				"game.GameMIDlet" });
+		return running();
+	}
+
+	/** Starts the MIDlet again in the same host, so the record store is kept. */
+	static GameMIDlet restart() {
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		return running();
+	}
+
+	private static GameMIDlet running() {
+		await(() -> MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet
+				&& ((GameMIDlet) MIDletBridge.getCurrentMIDlet()).canvas != null);
+		return (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Waits through the logo and the title, then fire opens the main menu. */
+	static GameMIDlet toMenu(GameMIDlet midlet) {
+		await(() -> midlet.canvas.state == 0);
+		press(FIRE);
+		return midlet;
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current() {
+		return display().getCurrent();
+	}
+
+	/** Presses and releases each key, and waits until the host has handled it. */
+	static void press(int... keys) {
+		for (int key : keys) {
+			display().keyPressed(key);
+			display().keyReleased(key);
+			settle();
+		}
+	}
+
+	/** Waits until the host's event queue has run everything put in it so far. */
+	static void settle() {
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
+		try {
+			done.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The pixel the host last showed at (x, y), as 0xRRGGBB. */
+	static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x,
+				y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	static void await(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				if (condition.call())
+					return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out");
+	}
+}
