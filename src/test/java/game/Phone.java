@@ -1,6 +1,8 @@
 package game;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +16,8 @@ import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
+import app.game.GameScene;
+
 import static org.junit.Assert.fail;
 
 /** Starts the game in MicroEmulator's headless host and plays it through the host's key path. */
@@ -21,8 +25,16 @@ final class Phone {
 
 	static final int FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
+	// an exception in paint, a key or the timer ends the host's thread: every wait fails on it
+	private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
+	static {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+	}
+
 	/** Starts the MIDlet as the host starts it, with an empty record store. */
 	static GameMIDlet start() {
+		crashes.clear();
 		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
 				"game.GameMIDlet" });
 		return running();
@@ -66,13 +78,31 @@ final class Phone {
 
 	/** Waits until the host's event queue has run everything put in it so far. */
 	static void settle() {
+		onHost(() -> {
+		});
+	}
+
+	/** Runs r on the host's event thread, between two paints, and waits for it. */
+	static void onHost(Runnable r) {
 		CountDownLatch done = new CountDownLatch(1);
-		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
-		try {
-			done.await(10, TimeUnit.SECONDS);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			r.run();
+			done.countDown();
+		});
+		await(() -> done.getCount() == 0);
+	}
+
+	/** From the main menu's first row: PLAY, the level, its start screen, and fire to play. */
+	static void play(GameMIDlet midlet, int level) {
+		GameScene engine = midlet.canvas.engine;
+		press(FIRE);
+		await(() -> engine.state == 11);
+		for (int i = 1; i < level; i++)
+			press(DOWN);
+		press(FIRE);
+		await(() -> engine.state == 12);
+		press(FIRE);
+		await(() -> engine.state == 2);
 	}
 
 	/** The pixel the host last showed at (x, y), as 0xRRGGBB. */
@@ -87,6 +117,8 @@ final class Phone {
 		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (System.currentTimeMillis() < end) {
+				if (!crashes.isEmpty())
+					throw new AssertionError("the game threw", crashes.get(0));
 				if (condition.call())
 					return;
 				Thread.sleep(20);
