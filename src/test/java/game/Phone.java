@@ -1,10 +1,12 @@
 package game;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -17,6 +19,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 import app.game.GameScene;
+import scoreserver.ScoreServer;
 
 import static org.junit.Assert.fail;
 
@@ -111,6 +114,41 @@ final class Phone {
 		((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x,
 				y, 1, 1);
 		return rgb[0] & 0xffffff;
+	}
+
+	/** From the main menu: a game of the given score up to its score card. */
+	static void scoreCard(GameMIDlet midlet, int score) {
+		GameScene engine = midlet.canvas.engine;
+		play(midlet, 1);
+		onHost(() -> {
+			engine.board.score = 0;
+			engine.board.state = 12;
+		});
+		await(() -> engine.state == 3);
+		onHost(() -> {
+			engine.score = score;
+			engine.pendingScore = 0;
+		});
+		press(FIRE);
+	}
+
+	/** Starts the stand-in score server and points the game's HTTP proxy at it. */
+	static ScoreServer scoreServer() throws IOException {
+		ScoreServer server = new ScoreServer(0);
+		proxy(server.port());
+		return server;
+	}
+
+	/** Points the game's HTTP proxy at a port of this machine where nothing listens. */
+	static void noScoreServer() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		socket.close();
+		proxy(socket.getLocalPort());
+	}
+
+	private static void proxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	static void await(Callable<Boolean> condition) {
