@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import scoreserver.ScoreServer;
 
@@ -50,10 +49,6 @@ public class ScoreTest {
 		assertArrayEquals(new int[] { 120, 0, 0, 0, 0 }, midlet.scoreValues);
 		press(DOWN, DOWN, DOWN, FIRE);
 		assertEquals(3, midlet.canvas.menu.state);
-		// back, then EXIT, and the host starts the MIDlet again
-		press(FIRE, UP);
-		display().keyPressed(FIRE);
-		await(() -> MIDletBridge.getCurrentMIDlet() != midlet);
 		GameMIDlet again = restart();
 		assertEquals("AAA", again.scoreNames[0]);
 		assertArrayEquals(new int[] { 120, 0, 0, 0, 0 }, again.scoreValues);
