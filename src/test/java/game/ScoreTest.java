@@ -66,11 +66,12 @@ public class ScoreTest {
 			form.nameField.setString("");
 			form.emailField.setString("jö+1@mail.example");
 			command(form, "okCommand");
+			await(() -> current() instanceof Alert);
 			assertEquals("Name and email can not be null", ((Alert) current()).getString());
 			await(() -> current() == form);
 			form.nameField.setString("JO SMITH");
 			command(form, "okCommand");
-			assertSame(midlet.canvas, current());
+			await(() -> current() == midlet.canvas);
 			assertEquals(0, midlet.canvas.menu.state);
 			Map<String, String> sent = server.received.get(0);
 			assertEquals("1", sent.get("game"));
@@ -91,7 +92,7 @@ public class ScoreTest {
 		GameMIDlet midlet = toMenu(start());
 		scoreCard(midlet, 40);
 		command(form(midlet), "cancelCommand");
-		assertSame(midlet.canvas, current());
+		await(() -> current() == midlet.canvas);
 		assertEquals(0, midlet.canvas.menu.state);
 		assertEquals(0, midlet.scoreValues[0]);
 		scoreCard(midlet, 40);
