@@ -35,12 +35,19 @@ final class Phone {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 	}
 
-	/** Starts the MIDlet as the host starts it, with an empty record store. */
+	/**
+	 * Starts the MIDlet as the host starts it, with an empty record store. The host itself starts
+	 * once: a second one would size its screen while the earlier MIDlets' timers still paint.
+	 */
 	static GameMIDlet start() {
 		crashes.clear();
-		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
-				"game.GameMIDlet" });
-		return running();
+		if (MIDletBridge.getMicroEmulator() == null) {
+			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
+					"game.GameMIDlet" });
+			return running();
+		}
+		MIDletBridge.getRecordStoreManager().deleteStores();
+		return restart();
 	}
 
 	/** Starts the MIDlet again in the same host, so the record store is kept. */
