@@ -75,6 +75,9 @@ public class PlayTest {
 		// left alone, the ride runs into a side
 		await(() -> engine.state == 105);
 		assertEquals(1, engine.board.score);
+		// while the screen shakes, the ride's tail still shows over the background
+		int x = engine.board.cells[2][0] + 4, y = engine.board.cells[2][1] + 4;
+		await(() -> engine.state == 105 && engine.tick > 4 && engine.tick < 18 && pixel(x, y) == 0xffffff);
 		// the level restarts with a fresh ride of three cells on row 13
 		await(() -> engine.state == 2);
 		assertEquals(3, engine.board.length);

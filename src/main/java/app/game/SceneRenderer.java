@@ -56,6 +56,20 @@ public final class SceneRenderer
 		{
 			case -105:
 			case 105:
+				// shake the screen every frame
+				if (flip == true)
+				{
+					g.translate(-1, 1);
+				}
+				else
+				{
+					g.translate(+1, -1);
+				}
+
+				flip = !flip;
+
+				drawBackground(g);
+
 				for (int i = 0; i < scene.drawCount; i++)
 				{
 					switch (scene.drawOrder[i][0])
@@ -82,20 +96,6 @@ public final class SceneRenderer
 							break;
 					}
 				}
-
-				// shake the screen every frame
-				if (flip == true)
-				{
-					g.translate(-1, 1);
-				}
-				else
-				{
-					g.translate(+1, -1);
-				}
-
-				flip = !flip;
-
-				drawBackground(g);
 
 				g.drawImage(banner, screenW / 2, screenH / 2, Graphics.HCENTER
 							| Graphics.VCENTER);
