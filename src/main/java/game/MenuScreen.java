@@ -163,6 +163,8 @@ final class MenuScreen {
             case 7:
             case 10:
             case 30:
+            case 211:
+            case 212:
                 switch (state) {
                     case 1:
                     case 2:
@@ -238,11 +240,11 @@ final class MenuScreen {
                     TextBox.drawText(g, owner.view.lines[i], GameConfig.screenWidth / 2, owner.config.menuY + (px << 4) + yOffset, GameConfig.fontImage);
                 }
                 // The first page gets only the down arrow and the last page, index
-                // textLines.length / 6 - 1, only the up arrow. Pages between get both, with the up
-                // arrow 10 pixels higher. A single page counts as the first.
+                // (textLines.length + 5) / 6 - 1, only the up arrow. Pages between get both, with
+                // the up arrow 10 pixels higher. A single page counts as the first.
                 if (owner.levelScore - 1 == 0) {
                     drawArrow(g, 0, GameConfig.screenWidth / 2, GameConfig.screenHeight - 80);
-                } else if (owner.levelScore - 1 == (owner.view.lines.length / 6) - 1) {
+                } else if (owner.levelScore - 1 == (owner.view.lines.length + 5) / 6 - 1) {
                     drawArrow(g, 1, GameConfig.screenWidth / 2, GameConfig.screenHeight - 80);
                 } else {
                     drawArrow(g, 0, GameConfig.screenWidth / 2, GameConfig.screenHeight - 80);
@@ -476,9 +478,9 @@ final class MenuScreen {
                     break;
                 case 5:
                 case 21:
-                    // The last reachable page is textLines.length / 6, so with 12 lines the pages
-                    // run from 1 to 2.
-                    if (owner.levelScore <= (owner.view.lines.length / 6) - 1) {
+                    // The last reachable page is (textLines.length + 5) / 6, so with 12 lines the
+                    // pages run from 1 to 2 and with 13 from 1 to 3.
+                    if (owner.levelScore <= (owner.view.lines.length + 5) / 6 - 1) {
                         owner.levelScore++;
                     }
                     System.out.println("55----55");
