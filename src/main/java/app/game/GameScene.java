@@ -91,7 +91,7 @@ public final class GameScene {
             minIndex = i;
 
             for(int j = i + 1; j < this.people.length; ++j) {
-                if (this.people[i].column > this.people[j].column) {
+                if (this.people[minIndex].column > this.people[j].column) {
                     minIndex = j;
                 }
             }
