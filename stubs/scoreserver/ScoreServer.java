@@ -2,8 +2,9 @@
  * Stand-in for the game's score server, which is not part of this project: a small HTTP server on
  * 127.0.0.1 that keeps in memory what /backend/scoresubmission.asp receives and answers
  * /backend/globalhighscore1.asp with the stored rows of that game, best first, one display line
- * "rank name score" each, separated by "~~". The game reaches it as its HTTP proxy
- * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the URLs in the game stay as they are.
+ * "rank name score" each, separated by "~~", keeping what each such request asked. The game
+ * reaches it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the URLs in
+ * the game stay as they are.
  *
  * Start: java -cp target/classes scoreserver.ScoreServer [PORT]   (8080 when none is given)
  */
@@ -28,6 +29,8 @@ public final class ScoreServer {
 
 	/** Each submission's parameters: game, name, score, series, email, country. */
 	public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** Each scorecard request's parameters: game, name, email. */
+	public final List<Map<String, String>> asked = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final HttpServer server;
 
 	public ScoreServer(int port) throws IOException {
@@ -36,7 +39,11 @@ public final class ScoreServer {
 			received.add(query(exchange));
 			answer(exchange, "OK");
 		});
-		server.createContext("/backend/globalhighscore1.asp", exchange -> answer(exchange, table(query(exchange).get("game"))));
+		server.createContext("/backend/globalhighscore1.asp", exchange -> {
+			Map<String, String> query = query(exchange);
+			asked.add(query);
+			answer(exchange, table(query.get("game")));
+		});
 		server.start();
 	}
 

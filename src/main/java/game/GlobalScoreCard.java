@@ -70,8 +70,8 @@ public final class GlobalScoreCard {
 			urlString = "http://www.mobilescores.example/backend/globalhighscore1.asp?game="
 					+ GameConfig.gameId
 					+ "&name="
-					+ midlet.playerName
-					+ "&email=" + midlet.email;
+					+ ScoreForm.urlEncode(midlet.playerName)
+					+ "&email=" + ScoreForm.urlEncode(midlet.email);
 			System.out.println(urlString);
 			httpConn = (HttpConnection) Connector.open(urlString);
 			InputStream inStream = httpConn.openInputStream();
@@ -80,6 +80,7 @@ public final class GlobalScoreCard {
 			while ((ch = inStream.read()) != -1) {
 				inputString += (char) ch;
 			}
+			inStream.close();
 			System.out.println(inputString);
 			// rows are separated by "~~"
 			int index = 0;

@@ -81,7 +81,12 @@ public final class ScoreForm extends Form implements CommandListener {
                     String url = "Name:" + midlet.playerName + "\nEmail: " + midlet.email + "\nContrystr: " + midlet.country + "\nScore: " + score + "\n";
                     // Shows the entered details on the form before the request starts.
                     append(url);
-                    submitScore();
+                    // The request runs on its own thread, so the host's event thread never waits on it.
+                    new Thread() {
+                        public void run() {
+                            submitScore();
+                        }
+                    }.start();
                 }
                 //Back to the canvas
                 midlet.canvas.showCountrySelect();
@@ -159,11 +164,10 @@ public final class ScoreForm extends Form implements CommandListener {
             // setRecord needs record 1 to exist. loadScores adds it when the store is empty, and
             // the first record in a new store gets ID 1.
             db.setRecord(1, data, 0, data.length);
-
-            closeStore();
         } catch (RecordStoreException e) {
             System.out.println("xxxxxxxxx");
         }
+        closeStore();
 
     }
 
@@ -173,7 +177,10 @@ public final class ScoreForm extends Form implements CommandListener {
         try {
             // Spaces in the name become underscores before encoding.
             connection = (HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + GameConfig.gameId + "&name=" + urlEncode(midlet.playerName.replace(' ', '_')) + "&score=" + score + "&series=" + GameConfig.seriesId + "+&email=" + urlEncode(midlet.email) + "&country=" + urlEncode(String.valueOf(midlet.country)));
-            connection.getResponseCode(); //make the connection take effect
+            // Makes the connection take effect; a status other than 200 counts as a failure.
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
             j = this.size();
 
             // On success every item is removed and OK is dropped, leaving only Cancel.
@@ -192,6 +199,13 @@ public final class ScoreForm extends Form implements CommandListener {
                 j--;
             }
             append("Connection Failed\n");
+        } finally {
+            try {
+                if (connection != null)
+                    connection.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         //Save the scores
@@ -203,7 +217,7 @@ public final class ScoreForm extends Form implements CommandListener {
      * Letters, digits and - _ . ~ pass through, and every other UTF-8 byte becomes %XX. A space
      * gives %20, "é" gives %C3%A9, and a null argument becomes the text "null".
      */
-    private static String urlEncode(String s) {
+    static String urlEncode(String s) {
         String value = String.valueOf(s);
         byte[] bytes;
         try {

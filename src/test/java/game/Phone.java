@@ -153,7 +153,7 @@ final class Phone {
 		proxy(socket.getLocalPort());
 	}
 
-	private static void proxy(int port) {
+	static void proxy(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}

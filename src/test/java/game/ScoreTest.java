@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 
@@ -73,6 +75,8 @@ public class ScoreTest {
 			command(form, "okCommand");
 			await(() -> current() == midlet.canvas);
 			assertEquals(0, midlet.canvas.menu.state);
+			// the request runs on its own thread and saves the score when it is done
+			await(() -> midlet.scoreValues[0] == 80);
 			Map<String, String> sent = server.received.get(0);
 			assertEquals("1", sent.get("game"));
 			assertEquals("JO_SMITH", sent.get("name"));
@@ -80,7 +84,11 @@ public class ScoreTest {
 			assertEquals("jö+1@mail.example", sent.get("email"));
 			assertEquals("COSTA RICA", sent.get("country"));
 			assertEquals("JO SMITH", midlet.scoreNames[0]);
-			assertEquals(80, midlet.scoreValues[0]);
+			// the global scorecard asks for the same player, with the space and the "+" kept
+			press(DOWN, DOWN, DOWN, DOWN, FIRE, SOFT_LEFT);
+			await(() -> midlet.canvas.state == -4);
+			assertEquals("JO SMITH", server.asked.get(0).get("name"));
+			assertEquals("jö+1@mail.example", server.asked.get(0).get("email"));
 		} finally {
 			server.stop();
 		}
@@ -100,8 +108,29 @@ public class ScoreTest {
 		form.nameField.setString("JO");
 		form.emailField.setString("jo@mail.example");
 		command(form, "okCommand");
+		await(() -> midlet.scoreValues[0] == 40);
 		assertEquals("Connection Failed\n", ((StringItem) form.get(0)).getText());
-		assertEquals(40, midlet.scoreValues[0]);
+	}
+
+	@Test
+	public void okLeavesTheFormAtOnceWhileTheServerHasNotAnswered() throws Exception {
+		// takes the request and answers nothing until it is closed
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		proxy(silent.getLocalPort());
+		GameMIDlet midlet = toMenu(start());
+		scoreCard(midlet, 30);
+		ScoreForm form = form(midlet);
+		form.nameField.setString("JO");
+		form.emailField.setString("jo@mail.example");
+		try {
+			command(form, "okCommand");
+			await(() -> current() == midlet.canvas);
+			assertEquals(0, midlet.canvas.menu.state);
+		} finally {
+			silent.close();
+		}
+		await(() -> midlet.scoreValues[0] == 30);
+		assertEquals("Connection Failed\n", ((StringItem) form.get(0)).getText());
 	}
 
 	@Test
