@@ -1025,7 +1025,7 @@ public final class GameScene {
      * 1 and 2.
      */
     static int randomInt(int bound) {
-        return 1 + (GameConfig.random.nextInt() & 2147483647) % bound;
+        return 1 + (GameConfig.random.nextInt() & Integer.MAX_VALUE) % bound;
     }
 
     private void placePerson(Pacer pacer, int mode) {

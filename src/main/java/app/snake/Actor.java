@@ -94,6 +94,6 @@ public final class Actor
      */
     private static int randomBelow(int bound)
     {
-        return (GameConfig.random.nextInt() & 0x7FFFFFFF) % bound;
+        return (GameConfig.random.nextInt() & Integer.MAX_VALUE) % bound;
     }
 }
