@@ -58,7 +58,6 @@ public final class GameCanvas extends FullCanvas {
 		frame = 0;
 		state = 3;
 		paused = false;
-		int pScore = levelScore;
 		levelScore = 0;
 
 		if (sequence == null)

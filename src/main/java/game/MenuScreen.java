@@ -106,7 +106,6 @@ final class MenuScreen {
                 owner.showMessage(state, 0, 25);
                 break;
         }
-        int oldcursor = cursor;
         cursor = 0;
         // The background is loaded once and kept across screen changes.
         if (owner.background == null) {

@@ -115,7 +115,6 @@ public final class ScoreForm extends Form implements CommandListener {
      */
     public final void saveScores() {
 
-        int mj = 0;
         int i, inter;
         int currentScore = score;
         String currentName = midlet.playerName;
@@ -126,7 +125,6 @@ public final class ScoreForm extends Form implements CommandListener {
             // entry pushed out of the fifth slot is dropped. Adding 35 to 50, 40, 30, 20, 10 gives
             // 50, 40, 35, 30, 20.
             if (midlet.scoreValues[i] < currentScore) {
-                mj = 1;
                 inter = midlet.scoreValues[i];
                 midlet.scoreValues[i] = currentScore;
                 currentScore = inter;

@@ -15,9 +15,6 @@ public final class TextBox {
     private String lines[];
 
 
-    private static FontMetrics font;
-
-
     /**
      * Constructor of the text box.
      *
@@ -28,9 +25,8 @@ public final class TextBox {
             int Nchars,
             int Nlines) {
         width = Nchars;
-        // font is static and init runs again for every new box, so each construction resets the
-        // shared font state.
-        font = new FontMetrics();
+        // FontMetrics is static and init runs again for every new box, so each construction resets
+        // the shared font state.
         FontMetrics.init();
     }
 

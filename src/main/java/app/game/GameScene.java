@@ -139,23 +139,16 @@ public final class GameScene {
         this.drawOrder[count][2] = this.enemy.progress + 15;
         ++count;
 
-        int temp;
         for(i = 0; i < this.peopleCount; ++i) {
             this.drawOrder[count][0] = 4;
             this.drawOrder[count][1] = i;
             this.drawOrder[count][2] = this.people[i].screenY;
             if (level == 1) {
-                temp = this.drawOrder[count][2];
-                temp += 18;
-                this.drawOrder[count][2] = temp;
+                this.drawOrder[count][2] += 18;
             } else if (level == 2) {
-                temp = this.drawOrder[count][2];
-                temp += 14;
-                this.drawOrder[count][2] = temp;
+                this.drawOrder[count][2] += 14;
             } else if (level == 3) {
-                temp = this.drawOrder[count][2];
-                temp += 12;
-                this.drawOrder[count][2] = temp;
+                this.drawOrder[count][2] += 12;
             }
 
             ++count;
@@ -164,6 +157,7 @@ public final class GameScene {
         this.drawCount = count;
 
         // sort entries by their depth value so nearer objects are drawn last
+        int temp;
         for(i = 0; i < this.drawCount - 1; ++i) {
             for(int j = i + 1; j < this.drawCount; ++j) {
                 // Swapping on strict > makes this exchange sort unstable, so entries of equal
@@ -234,10 +228,6 @@ public final class GameScene {
                         this.board.state = 1;
                         this.board.score = 2;
                         this.board.reset();
-                        if (level >= 2) {
-                            this.board.score = this.board.score;
-                        }
-
                         this.hero = new Pacer();
                         this.hero.timer = 20;
                         this.enemy = new Pacer();
@@ -273,13 +263,12 @@ public final class GameScene {
                                 renderer.spriteImages = null;
                                 renderer.blockImages = null;
                                 renderer.blockHitImages = null;
-                                int currentLevel = level;
-                                System.out.println((new StringBuffer()).append("level=").append(currentLevel).toString());
+                                System.out.println((new StringBuffer()).append("level=").append(level).toString());
                                 renderer.frame = GameConfig.loadImage("/panel");
                                 // Only levels 1 to 3 have their own sets. Any other level falls to
                                 // default and gets just the shared sets loaded after this switch.
                                 // explosionImages are loaded only on level 2.
-                                switch (currentLevel) {
+                                switch (level) {
                                     case 1:
                                         renderer.background = GameConfig.loadImage("/L1");
                                         renderer.scoreImages = new Image[1];
@@ -423,10 +412,9 @@ public final class GameScene {
                         this.resetCounters();
                         this.state = 12;
                         this.bonusScore = 0;
-                        int currentLevel = level;
                         SceneRenderer renderer = this.imageBank;
                         renderer.overlay = null;
-                        switch (currentLevel) {
+                        switch (level) {
                             case 1:
                                 renderer.overlay = GameConfig.loadImage("/Lstart_1");
                                 break;
@@ -441,7 +429,6 @@ public final class GameScene {
                         }
 
                         System.gc();
-                        int previousScore = this.score;
                         this.score = 0;
                         this.board.setTickDelay(level);
                         if (level == 3) {
@@ -678,7 +665,6 @@ public final class GameScene {
 
                     this.board.computePosition(0);
                     this.board.cells[0][5] = 1;
-                    int previousDir = this.pendingDir;
                     this.pendingDir = 0;
                 }
 
@@ -755,8 +741,8 @@ public final class GameScene {
         for(int i = 0; i < this.peopleCount; ++i) {
             switch (this.people[i].stage) {
                 case 1: {
-                    Actor person;
-                    if ((person = this.people[i]).baseOffset > 0) {
+                    Actor person = this.people[i];
+                    if (person.baseOffset > 0) {
                         person.baseOffset -= 4;
                         person.screenY += 4;
                     } else {
@@ -881,7 +867,6 @@ public final class GameScene {
                     }
 
                     if (this.tick != 3) {
-                        int previousSelection = this.tick;
                         this.tick = 0;
                     }
                 } else if (keyCode != this.display.keyDown && keyCode != this.display.keyDownAlt) {
@@ -981,7 +966,6 @@ public final class GameScene {
             case 11:
                 if (keyCode == this.display.keyFire || keyCode == this.display.keyFireAlt) {
                     this.state = 1;
-                    int previousScore = this.score;
                     this.score = 0;
                     return;
                 }
@@ -1074,7 +1058,6 @@ public final class GameScene {
         }
 
         System.out.println((new StringBuffer()).append("peo_stop.x=").append(pacer.index).append(",,peo_stop.y=").append(pacer.count).toString());
-        int currentLevel = level;
         pacer.index %= 15;
         pacer.count %= 15;
         pacer.timer = 20;
@@ -1091,7 +1074,7 @@ public final class GameScene {
                 --pacer.flag;
                 break;
             case 1:
-                switch (currentLevel) {
+                switch (level) {
                     case 1:
                         switch (pacer.kind) {
                             case 0:

@@ -57,7 +57,7 @@ public final class SceneRenderer
 			case -105:
 			case 105:
 				// shake the screen every frame
-				if (flip == true)
+				if (flip)
 				{
 					g.translate(-1, 1);
 				}
@@ -715,11 +715,11 @@ public final class SceneRenderer
 		{
 			if (GameScene.level <= 3)
 			{
-				overlay = (GameConfig.loadImage("/level_up"));
+				overlay = GameConfig.loadImage("/level_up");
 			}
 			else
 			{
-				overlay = (GameConfig.loadImage("/go_win"));
+				overlay = GameConfig.loadImage("/go_win");
 			}
 		}
 		else if (type == -1)

@@ -215,7 +215,7 @@ public final class SnakeBoard
                 break;
 
             }
-            this.lastTickTime = System.currentTimeMillis();;
+            this.lastTickTime = System.currentTimeMillis();
         }
     }
 
