@@ -45,8 +45,8 @@ public class PlayTest {
 		await(() -> {
 			onHost(() -> {
 				if (engine.score == 0) {
-					engine.hero.index = engine.board.cells[1][3];
-					engine.hero.count = engine.board.cells[1][4];
+					engine.hero.row = engine.board.cells[1][3];
+					engine.hero.column = engine.board.cells[1][4];
 					engine.hero.setPhase(2);
 				}
 			});
@@ -56,8 +56,8 @@ public class PlayTest {
 		await(() -> {
 			onHost(() -> {
 				if (engine.score == 10) {
-					engine.enemy.index = engine.board.cells[1][3];
-					engine.enemy.count = engine.board.cells[1][4];
+					engine.enemy.row = engine.board.cells[1][3];
+					engine.enemy.column = engine.board.cells[1][4];
 					engine.enemy.kind = 2;
 					engine.enemy.setPhase(2);
 				}

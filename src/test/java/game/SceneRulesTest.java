@@ -110,8 +110,8 @@ public class SceneRulesTest {
 	public void fireOnTheResultAddsTheClockAndTakesTheBonusBackOnGameOverOnly() {
 		for (int state : new int[] { 3, 4 }) {
 			GameScene scene = play(1);
-			scene.enemy.index = scene.board.cells[1][3];
-			scene.enemy.count = scene.board.cells[1][4];
+			scene.enemy.row = scene.board.cells[1][3];
+			scene.enemy.column = scene.board.cells[1][4];
 			scene.enemy.kind = 0;
 			scene.enemy.setPhase(2);
 			scene.update();

@@ -132,11 +132,11 @@ public final class GameScene {
 
         this.drawOrder[count][0] = 2;
         this.drawOrder[count][1] = 1;
-        this.drawOrder[count][2] = this.hero.progress + 10;
+        this.drawOrder[count][2] = this.hero.screenY + 10;
         ++count;
         this.drawOrder[count][0] = 3;
         this.drawOrder[count][1] = 1;
-        this.drawOrder[count][2] = this.enemy.progress + 15;
+        this.drawOrder[count][2] = this.enemy.screenY + 15;
         ++count;
 
         for(i = 0; i < this.peopleCount; ++i) {
@@ -511,12 +511,12 @@ public final class GameScene {
 
                 switch (this.hero.phase) {
                     case -2:
-                        // timer is 0 after a catch, so progress drops by 2 for 9 updates (18 in
+                        // timer is 0 after a catch, so screenY drops by 2 for 9 updates (18 in
                         // all) before the hero is placed again.
                         if (this.hero.timer++ > 8) {
                             this.hero.setPhase(-1);
                         } else {
-                            this.hero.progress -= 2;
+                            this.hero.screenY -= 2;
                         }
                         break;
                     case -1:
@@ -526,7 +526,7 @@ public final class GameScene {
                         this.hero.advance();
                         break;
                     case 2:
-                        if (this.board.checkHeadAt(this.hero.index, this.hero.count, 1)) {
+                        if (this.board.checkHeadAt(this.hero.row, this.hero.column, 1)) {
                             this.hero.setPhase(-2);
                             this.hero.timer = 0;
                             this.score += 10;
@@ -549,8 +549,8 @@ public final class GameScene {
                             this.enemy.setPhase(-2);
                         }
 
-                        int enemyX = this.enemy.index;
-                        int enemyY = this.enemy.count;
+                        int enemyX = this.enemy.row;
+                        int enemyY = this.enemy.column;
                         boolean caught;
                         if (this.enemy.kind == 2) {
                             caught = (enemyX - 1 == this.board.cells[1][3] || enemyX == this.board.cells[1][3]) && enemyY == this.board.cells[1][4];
@@ -1013,8 +1013,8 @@ public final class GameScene {
     }
 
     private void placePerson(Pacer pacer, int mode) {
-        pacer.index = (randomInt(15) + 8) % 15;
-        pacer.count = (randomInt(15) + 8) % 15;
+        pacer.row = (randomInt(15) + 8) % 15;
+        pacer.column = (randomInt(15) + 8) % 15;
         if (mode == 0) {
             if (level == 2) {
                 // randomInt(15) / 10 is 0 for 1..9 and 1 for 10..15, so kind is 1 six times in
@@ -1032,60 +1032,60 @@ public final class GameScene {
         // These overwrite the random cell picked above. The pacer lands 9 or 10 cells past segment
         // 1 of the board on each axis, wrapped into 0..14 below. Bumping an index that is a
         // multiple of 15 means the row never wraps to 0.
-        pacer.index = this.board.cells[1][3] + 8 + randomInt(2);
-        pacer.count = this.board.cells[1][4] + 8 + randomInt(2);
-        if (pacer.index % 15 == 0) {
-            ++pacer.index;
+        pacer.row = this.board.cells[1][3] + 8 + randomInt(2);
+        pacer.column = this.board.cells[1][4] + 8 + randomInt(2);
+        if (pacer.row % 15 == 0) {
+            ++pacer.row;
         }
 
-        System.out.println((new StringBuffer()).append("before:x=").append(pacer.index).append(",y=").append(pacer.count).toString());
-        pacer.index %= 15;
-        pacer.count %= 15;
+        System.out.println((new StringBuffer()).append("before:x=").append(pacer.row).append(",y=").append(pacer.column).toString());
+        pacer.row %= 15;
+        pacer.column %= 15;
 
-        // If an actor covers this cell (same row, and count equal to its column or its column +
+        // If an actor covers this cell (same row, and column equal to its column or its column +
         // 1), the pacer is pushed 4 columns on. Only the first match counts, and the new cell is
         // not re-tested. A result of 15 or more restarts at 0 rather than wrapping.
         for(int i = 0; i < this.people.length; ++i) {
-            if (this.people[i].row == pacer.index && (this.people[i].column == pacer.count || this.people[i].column + 1 == pacer.count)) {
-                System.out.println((new StringBuffer()).append("people.y=").append(pacer.count).toString());
-                pacer.count += 4;
+            if (this.people[i].row == pacer.row && (this.people[i].column == pacer.column || this.people[i].column + 1 == pacer.column)) {
+                System.out.println((new StringBuffer()).append("people.y=").append(pacer.column).toString());
+                pacer.column += 4;
                 break;
             }
         }
 
-        if (pacer.count >= 15) {
-            pacer.count = 0;
+        if (pacer.column >= 15) {
+            pacer.column = 0;
         }
 
-        System.out.println((new StringBuffer()).append("peo_stop.x=").append(pacer.index).append(",,peo_stop.y=").append(pacer.count).toString());
-        pacer.index %= 15;
-        pacer.count %= 15;
+        System.out.println((new StringBuffer()).append("peo_stop.x=").append(pacer.row).append(",,peo_stop.y=").append(pacer.column).toString());
+        pacer.row %= 15;
+        pacer.column %= 15;
         pacer.timer = 20;
         // project the grid cell onto the isometric screen
-        pacer.flag = 115 + (pacer.count - pacer.index << 3);
-        // Shift binds looser than + and -, so these are (count - index) * 8 and (count + index) *
-        // 4. Example: count 3 and index 1 give flag 131 and progress 185. Mode 0 then takes off 3
-        // and 1, and the timer subtraction at the end takes another 20, leaving progress 162.
-        pacer.progress = 169 + (pacer.count + pacer.index << 2);
+        pacer.screenX = 115 + (pacer.column - pacer.row << 3);
+        // Shift binds looser than + and -, so these are (column - row) * 8 and (column + row) *
+        // 4. Example: column 3 and row 1 give screenX 131 and screenY 185. Mode 0 then takes off 3
+        // and 1, and the timer subtraction at the end takes another 20, leaving screenY 162.
+        pacer.screenY = 169 + (pacer.column + pacer.row << 2);
         pacer.phase = 1;
         switch (mode) {
             case 0:
-                pacer.progress -= 3;
-                --pacer.flag;
+                pacer.screenY -= 3;
+                --pacer.screenX;
                 break;
             case 1:
                 switch (level) {
                     case 1:
                         switch (pacer.kind) {
                             case 0:
-                                pacer.progress -= 6;
+                                pacer.screenY -= 6;
                                 break;
                             case 1:
-                                pacer.progress -= 8;
-                                pacer.flag -= 2;
+                                pacer.screenY -= 8;
+                                pacer.screenX -= 2;
                                 break;
                             case 2:
-                                pacer.progress -= 3;
+                                pacer.screenY -= 3;
                                 break;
                             default:
                                 break;
@@ -1094,13 +1094,13 @@ public final class GameScene {
                     case 2:
                         switch (pacer.kind) {
                             case 0:
-                                pacer.progress -= 6;
+                                pacer.screenY -= 6;
                                 break;
                             case 1:
-                                pacer.progress -= 10;
+                                pacer.screenY -= 10;
                                 break;
                             case 2:
-                                pacer.progress -= 3;
+                                pacer.screenY -= 3;
                                 break;
                             default:
                                 break;
@@ -1109,14 +1109,14 @@ public final class GameScene {
                     case 3:
                         switch (pacer.kind) {
                             case 0:
-                                pacer.progress -= 10;
+                                pacer.screenY -= 10;
                                 break;
                             case 1:
-                                pacer.progress -= 8;
-                                pacer.flag -= 2;
+                                pacer.screenY -= 8;
+                                pacer.screenX -= 2;
                                 break;
                             case 2:
-                                pacer.progress -= 3;
+                                pacer.screenY -= 3;
                                 break;
                             default:
                                 break;
@@ -1130,8 +1130,8 @@ public final class GameScene {
                 break;
         }
 
-        // timer was set to 20 just above, so every placement ends 20 below its projected progress.
-        pacer.progress -= pacer.timer;
+        // timer was set to 20 just above, so every placement ends 20 less than its projected screenY.
+        pacer.screenY -= pacer.timer;
     }
 
     public final void onTick(boolean running) {

@@ -469,7 +469,7 @@ public final class SceneRenderer
 
 			// The frame is enemyFrameB, which only drawCloth re-rolls, so it changes only while
 			// cloths are being drawn.
-			g.drawImage(explosionImages[enemyFrameB], scene.enemy.flag, scene.enemy.progress
+			g.drawImage(explosionImages[enemyFrameB], scene.enemy.screenX, scene.enemy.screenY
 						+ spriteImages[scene.enemy.kind].getHeight() + 6, Graphics.BOTTOM
 						| Graphics.LEFT);
 		}
@@ -481,7 +481,7 @@ public final class SceneRenderer
 
 		if (scene.enemy.timer <= 100)
 		{
-			g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.flag + playerOffsetX, scene.enemy.progress
+			g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.screenX + playerOffsetX, scene.enemy.screenY
 						+ playerOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 		else
@@ -489,7 +489,7 @@ public final class SceneRenderer
 			// blink while the counter is above 100
 			if (scene.enemy.timer % 2 == 0)
 			{
-				g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.flag + playerOffsetX, scene.enemy.progress
+				g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.screenX + playerOffsetX, scene.enemy.screenY
 							+ playerOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -505,11 +505,11 @@ public final class SceneRenderer
 		{
 			if (scene.hero.phase == -2)
 			{
-				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.flag, scene.hero.progress, Graphics.BOTTOM
+				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.screenX, scene.hero.screenY, Graphics.BOTTOM
 							| Graphics.HCENTER);
-				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.flag - 8, scene.hero.progress + 6,
+				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.screenX - 8, scene.hero.screenY + 6,
 							Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.flag + 6, scene.hero.progress + 6,
+				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.screenX + 6, scene.hero.screenY + 6,
 							Graphics.BOTTOM | Graphics.HCENTER);
 				if (scene.state == 3 || scene.state == 103)
 				{
@@ -537,16 +537,16 @@ public final class SceneRenderer
 				attackFrame = GameScene.randomInt(4) - 1;
 			}
 			//explosion effects for hero attacks
-			g.drawImage(explosionImages[attackFrame], scene.hero.flag, scene.hero.progress
+			g.drawImage(explosionImages[attackFrame], scene.hero.screenX, scene.hero.screenY
 						+ attackImages[scene.hero.kind].getHeight() + 5, Graphics.BOTTOM
 						| Graphics.LEFT);
 
-			g.drawImage(attackImages[scene.hero.kind], scene.hero.flag + shakeX, scene.hero.progress + shakeY, Graphics.TOP
+			g.drawImage(attackImages[scene.hero.kind], scene.hero.screenX + shakeX, scene.hero.screenY + shakeY, Graphics.TOP
 						| Graphics.LEFT);
 		}
 		else
 		{
-			g.drawImage(attackImages[scene.hero.kind], scene.hero.flag, scene.hero.progress, Graphics.TOP
+			g.drawImage(attackImages[scene.hero.kind], scene.hero.screenX, scene.hero.screenY, Graphics.TOP
 						| Graphics.LEFT);
 		}
 

@@ -3,12 +3,12 @@ package app.snake;
 public final class Pacer
 {
     public int kind;
-    public int index;
-    public int count;
+    public int row;
+    public int column;
     public int timer;
     public int phase;
-    public int progress;
-    public int flag;
+    public int screenY;
+    public int screenX;
 
     public Pacer() {}
 
@@ -19,7 +19,7 @@ public final class Pacer
     }
 
     /**
-     * Each call moves 4 from timer to progress while timer > 0. Timer 12 takes three calls; the
+     * Each call moves 4 from timer to screenY while timer > 0. Timer 12 takes three calls; the
      * fourth sets phase 2.
      */
     public final void advance()
@@ -27,7 +27,7 @@ public final class Pacer
         if (this.timer > 0)
         {
             this.timer -= 4;
-            this.progress += 4;
+            this.screenY += 4;
             return;
         }
 
