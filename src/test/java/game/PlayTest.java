@@ -45,9 +45,9 @@ public class PlayTest {
 		await(() -> {
 			onHost(() -> {
 				if (engine.score == 0) {
-					engine.hero.row = engine.board.cells[1][3];
-					engine.hero.column = engine.board.cells[1][4];
-					engine.hero.setPhase(2);
+					engine.passenger.row = engine.board.cells[1][3];
+					engine.passenger.column = engine.board.cells[1][4];
+					engine.passenger.setPhase(2);
 				}
 			});
 			return engine.score == 10;
@@ -56,10 +56,10 @@ public class PlayTest {
 		await(() -> {
 			onHost(() -> {
 				if (engine.score == 10) {
-					engine.enemy.row = engine.board.cells[1][3];
-					engine.enemy.column = engine.board.cells[1][4];
-					engine.enemy.kind = 2;
-					engine.enemy.setPhase(2);
+					engine.bonus.row = engine.board.cells[1][3];
+					engine.bonus.column = engine.board.cells[1][4];
+					engine.bonus.kind = 2;
+					engine.bonus.setPhase(2);
 				}
 			});
 			return engine.score == 60;

@@ -110,10 +110,10 @@ public class SceneRulesTest {
 	public void fireOnTheResultAddsTheClockAndTakesTheBonusBackOnGameOverOnly() {
 		for (int state : new int[] { 3, 4 }) {
 			GameScene scene = play(1);
-			scene.enemy.row = scene.board.cells[1][3];
-			scene.enemy.column = scene.board.cells[1][4];
-			scene.enemy.kind = 0;
-			scene.enemy.setPhase(2);
+			scene.bonus.row = scene.board.cells[1][3];
+			scene.bonus.column = scene.board.cells[1][4];
+			scene.bonus.kind = 0;
+			scene.bonus.setPhase(2);
 			scene.update();
 			assertEquals(50, scene.score);
 			scene.pendingScore = 7;

@@ -17,8 +17,8 @@ public final class GameScene {
     public static int level;
     public int phase;
     public SnakeBoard board;
-    public Pacer hero;
-    public Pacer enemy;
+    public Pacer passenger;
+    public Pacer bonus;
     public Actor[] people;
     private int peopleCount;
     private int hitTimer;
@@ -116,7 +116,7 @@ public final class GameScene {
 
     /**
      * Rebuilds drawOrder from scratch on every update. Each entry is {kind, index, depth}: 1 board
-     * segment, 2 hero, 3 enemy, 4 actor. The depth offsets (+10, +15, and +18/+14/+12 for actors
+     * segment, 2 passenger, 3 bonus, 4 actor. The depth offsets (+10, +15, and +18/+14/+12 for actors
      * by level) move each kind within the order; level 4 actors get none.
      */
     private void buildDrawList() {
@@ -132,11 +132,11 @@ public final class GameScene {
 
         this.drawOrder[count][0] = 2;
         this.drawOrder[count][1] = 1;
-        this.drawOrder[count][2] = this.hero.screenY + 10;
+        this.drawOrder[count][2] = this.passenger.screenY + 10;
         ++count;
         this.drawOrder[count][0] = 3;
         this.drawOrder[count][1] = 1;
-        this.drawOrder[count][2] = this.enemy.screenY + 15;
+        this.drawOrder[count][2] = this.bonus.screenY + 15;
         ++count;
 
         for(i = 0; i < this.peopleCount; ++i) {
@@ -215,8 +215,8 @@ public final class GameScene {
                 switch (this.tick) {
                     case 2:
                         this.board = null;
-                        this.hero = null;
-                        this.enemy = null;
+                        this.passenger = null;
+                        this.bonus = null;
                         this.people = null;
                         this.drawOrder = null;
                         this.drops = null;
@@ -228,19 +228,19 @@ public final class GameScene {
                         this.board.state = 1;
                         this.board.score = 2;
                         this.board.reset();
-                        this.hero = new Pacer();
-                        this.hero.timer = 20;
-                        this.enemy = new Pacer();
-                        this.enemy.timer = 20;
+                        this.passenger = new Pacer();
+                        this.passenger.timer = 20;
+                        this.bonus = new Pacer();
+                        this.bonus.timer = 20;
                         this.people = new Actor[6];
                         // layoutPeople must run before placePerson, which reads every
                         // people[i].row and column. peopleCount is zeroed afterwards so that
                         // actors appear one at a time from onTick.
                         this.layoutPeople();
                         this.peopleCount = 0;
-                        this.placePerson(this.hero, 0);
-                        this.enemy.setPhase(-2);
-                        // 300 entries must hold board.length segments plus hero, enemy and up to
+                        this.placePerson(this.passenger, 0);
+                        this.bonus.setPhase(-2);
+                        // 300 entries must hold board.length segments plus passenger, bonus and up to
                         // six actors, or buildDrawList throws ArrayIndexOutOfBoundsException.
                         this.drawOrder = new int[300][3];
                         this.buildDrawList();
@@ -502,33 +502,33 @@ public final class GameScene {
                         this.state = 105;
                         this.tick = 0;
                         this.resetCounters();
-                        this.hero.setPhase(-1);
-                        this.hero.timer = 0;
-                        this.enemy.setPhase(-2);
+                        this.passenger.setPhase(-1);
+                        this.passenger.timer = 0;
+                        this.bonus.setPhase(-2);
                         this.imageBank.loadResultImages(-2);
                     }
                 }
 
-                switch (this.hero.phase) {
+                switch (this.passenger.phase) {
                     case -2:
                         // timer is 0 after a catch, so screenY drops by 2 for 9 updates (18 in
-                        // all) before the hero is placed again.
-                        if (this.hero.timer++ > 8) {
-                            this.hero.setPhase(-1);
+                        // all) before the passenger is placed again.
+                        if (this.passenger.timer++ > 8) {
+                            this.passenger.setPhase(-1);
                         } else {
-                            this.hero.screenY -= 2;
+                            this.passenger.screenY -= 2;
                         }
                         break;
                     case -1:
-                        this.placePerson(this.hero, 0);
+                        this.placePerson(this.passenger, 0);
                         break;
                     case 1:
-                        this.hero.advance();
+                        this.passenger.advance();
                         break;
                     case 2:
-                        if (this.board.checkHeadAt(this.hero.row, this.hero.column, 1)) {
-                            this.hero.setPhase(-2);
-                            this.hero.timer = 0;
+                        if (this.board.checkHeadAt(this.passenger.row, this.passenger.column, 1)) {
+                            this.passenger.setPhase(-2);
+                            this.passenger.timer = 0;
                             this.score += 10;
                         }
                         break;
@@ -536,31 +536,31 @@ public final class GameScene {
                         break;
                 }
 
-                switch (this.enemy.phase) {
+                switch (this.bonus.phase) {
                     case 1:
-                        this.enemy.advance();
+                        this.bonus.advance();
                         break;
                     case 2: {
-                        // A lingering enemy gives up after 121 updates in phase 2. Kind 2 spans
+                        // A lingering bonus gives up after 121 updates in phase 2. Kind 2 spans
                         // two rows, so either its cell or the one before must match segment 1, and
                         // catching it adds one try to board.score. Every catch adds 50 to both
                         // score and bonusScore, so the bonus can be taken back later.
-                        if (this.enemy.timer++ > 120) {
-                            this.enemy.setPhase(-2);
+                        if (this.bonus.timer++ > 120) {
+                            this.bonus.setPhase(-2);
                         }
 
-                        int enemyX = this.enemy.row;
-                        int enemyY = this.enemy.column;
+                        int bonusRow = this.bonus.row;
+                        int bonusColumn = this.bonus.column;
                         boolean caught;
-                        if (this.enemy.kind == 2) {
-                            caught = (enemyX - 1 == this.board.cells[1][3] || enemyX == this.board.cells[1][3]) && enemyY == this.board.cells[1][4];
+                        if (this.bonus.kind == 2) {
+                            caught = (bonusRow - 1 == this.board.cells[1][3] || bonusRow == this.board.cells[1][3]) && bonusColumn == this.board.cells[1][4];
                         } else {
-                            caught = this.board.checkHeadAt(enemyX, enemyY, 2);
+                            caught = this.board.checkHeadAt(bonusRow, bonusColumn, 2);
                         }
 
                         if (caught) {
-                            this.enemy.setPhase(-2);
-                            if (this.enemy.kind == 2) {
+                            this.bonus.setPhase(-2);
+                            if (this.bonus.kind == 2) {
                                 ++this.board.score;
                                 System.out.println("add life...");
                             }
@@ -1173,15 +1173,15 @@ public final class GameScene {
                     respawnDelay = 10;
                 }
 
-                // A removed enemy waits until its timer reaches respawnDelay (5 on level 1, 10
+                // A removed bonus waits until its timer reaches respawnDelay (5 on level 1, 10
                 // above), then is placed in mode 1, which picks kind 0..2.
-                if (this.enemy.phase == -2) {
-                    if (this.enemy.timer >= respawnDelay) {
-                        this.placePerson(this.enemy, 1);
+                if (this.bonus.phase == -2) {
+                    if (this.bonus.timer >= respawnDelay) {
+                        this.placePerson(this.bonus, 1);
                         return;
                     }
 
-                    ++this.enemy.timer;
+                    ++this.bonus.timer;
                 }
             }
         }

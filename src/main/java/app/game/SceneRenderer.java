@@ -27,7 +27,7 @@ public final class SceneRenderer
 										// birds (boss)
 	private int shakeX, shakeY, attackTick, attackFrame; // animation
 														// variables
-														// for hero
+														// for passenger
 														// attacks
 	private int effectFrame;
 
@@ -85,11 +85,11 @@ public final class SceneRenderer
 										&& scene.state != 3
 										&& scene.state != 104)
 							{
-								drawHero(g);
+								drawPassenger(g);
 							}
 							break;
 						case 3:
-							drawEnemy(g);
+							drawBonus(g);
 							break;
 						case 4:
 							drawCloth(g, scene.drawOrder[i][1]);
@@ -287,11 +287,11 @@ public final class SceneRenderer
 										&& scene.state != 3
 										&& scene.state != 104)
 							{
-								drawHero(g);
+								drawPassenger(g);
 							}
 							break;
 						case 3:
-							drawEnemy(g);
+							drawBonus(g);
 							break;
 						case 4:
 							drawCloth(g, scene.drawOrder[i][1]);
@@ -419,7 +419,7 @@ public final class SceneRenderer
 		{
 
 			// The frames are re-rolled once every six calls. enemyFrameB is shared with the
-			// enemy's explosion.
+			// bonus's explosion.
 			if (enemyTick < 5)
 			{
 				enemyTick++;
@@ -446,11 +446,11 @@ public final class SceneRenderer
 	}
 
 	/**
-	 * Draws the enemy sprite
+	 * Draws the bonus sprite
 	 */
-	private void drawEnemy(Graphics g)
+	private void drawBonus(Graphics g)
 	{
-		if (scene.enemy.phase < 1)
+		if (scene.bonus.phase < 1)
 		{
 			return;
 		}
@@ -469,8 +469,8 @@ public final class SceneRenderer
 
 			// The frame is enemyFrameB, which only drawCloth re-rolls, so it changes only while
 			// cloths are being drawn.
-			g.drawImage(explosionImages[enemyFrameB], scene.enemy.screenX, scene.enemy.screenY
-						+ spriteImages[scene.enemy.kind].getHeight() + 6, Graphics.BOTTOM
+			g.drawImage(explosionImages[enemyFrameB], scene.bonus.screenX, scene.bonus.screenY
+						+ spriteImages[scene.bonus.kind].getHeight() + 6, Graphics.BOTTOM
 						| Graphics.LEFT);
 		}
 		else
@@ -479,43 +479,43 @@ public final class SceneRenderer
 			playerOffsetX = playerOffsetY = 0;
 		}
 
-		if (scene.enemy.timer <= 100)
+		if (scene.bonus.timer <= 100)
 		{
-			g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.screenX + playerOffsetX, scene.enemy.screenY
+			g.drawImage(spriteImages[scene.bonus.kind], scene.bonus.screenX + playerOffsetX, scene.bonus.screenY
 						+ playerOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
 			// blink while the counter is above 100
-			if (scene.enemy.timer % 2 == 0)
+			if (scene.bonus.timer % 2 == 0)
 			{
-				g.drawImage(spriteImages[scene.enemy.kind], scene.enemy.screenX + playerOffsetX, scene.enemy.screenY
+				g.drawImage(spriteImages[scene.bonus.kind], scene.bonus.screenX + playerOffsetX, scene.bonus.screenY
 							+ playerOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
 
 	/**
-	 * Draws the hero and its effects
+	 * Draws the passenger and its effects
 	 */
-	private void drawHero(Graphics g)
+	private void drawPassenger(Graphics g)
 	{
 
-		if (scene.hero.phase < 1)
+		if (scene.passenger.phase < 1)
 		{
-			if (scene.hero.phase == -2)
+			if (scene.passenger.phase == -2)
 			{
-				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.screenX, scene.hero.screenY, Graphics.BOTTOM
+				g.drawImage(bonusImages[scene.passenger.timer % 3], scene.passenger.screenX, scene.passenger.screenY, Graphics.BOTTOM
 							| Graphics.HCENTER);
-				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.screenX - 8, scene.hero.screenY + 6,
+				g.drawImage(bonusImages[scene.passenger.timer % 3], scene.passenger.screenX - 8, scene.passenger.screenY + 6,
 							Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawImage(bonusImages[scene.hero.timer % 3], scene.hero.screenX + 6, scene.hero.screenY + 6,
+				g.drawImage(bonusImages[scene.passenger.timer % 3], scene.passenger.screenX + 6, scene.passenger.screenY + 6,
 							Graphics.BOTTOM | Graphics.HCENTER);
 				if (scene.state == 3 || scene.state == 103)
 				{
-					// Painting changes the hero's status here, so in states 3 and 103 the three
+					// Painting changes the passenger's status here, so in states 3 and 103 the three
 					// puffs show for a single frame.
-					scene.hero.setPhase(-1);
+					scene.passenger.setPhase(-1);
 				}
 			}
 			return;
@@ -536,17 +536,17 @@ public final class SceneRenderer
 				attackTick = 0;
 				attackFrame = GameScene.randomInt(4) - 1;
 			}
-			//explosion effects for hero attacks
-			g.drawImage(explosionImages[attackFrame], scene.hero.screenX, scene.hero.screenY
-						+ attackImages[scene.hero.kind].getHeight() + 5, Graphics.BOTTOM
+			//explosion effects for passenger attacks
+			g.drawImage(explosionImages[attackFrame], scene.passenger.screenX, scene.passenger.screenY
+						+ attackImages[scene.passenger.kind].getHeight() + 5, Graphics.BOTTOM
 						| Graphics.LEFT);
 
-			g.drawImage(attackImages[scene.hero.kind], scene.hero.screenX + shakeX, scene.hero.screenY + shakeY, Graphics.TOP
+			g.drawImage(attackImages[scene.passenger.kind], scene.passenger.screenX + shakeX, scene.passenger.screenY + shakeY, Graphics.TOP
 						| Graphics.LEFT);
 		}
 		else
 		{
-			g.drawImage(attackImages[scene.hero.kind], scene.hero.screenX, scene.hero.screenY, Graphics.TOP
+			g.drawImage(attackImages[scene.passenger.kind], scene.passenger.screenX, scene.passenger.screenY, Graphics.TOP
 						| Graphics.LEFT);
 		}
 
