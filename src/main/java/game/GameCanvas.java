@@ -380,7 +380,7 @@ public final class GameCanvas extends FullCanvas {
 		view.bonusImages[0] = GameConfig.loadImage("/tick");
 	}
 
-	public final void showCountrySelect() {
+	public final void showMainMenu() {
 		state = 10;
 		if (menu == null)
 			menu = new MenuScreen(this, 0);

@@ -89,7 +89,7 @@ public final class ScoreForm extends Form implements CommandListener {
                     }.start();
                 }
                 //Back to the canvas
-                midlet.canvas.showCountrySelect();
+                midlet.canvas.showMainMenu();
                 midlet.display.setCurrent(midlet.canvas);
 
             } else {
@@ -103,7 +103,7 @@ public final class ScoreForm extends Form implements CommandListener {
 
         } else if (c == cancelCommand) {
             //Back to the canvas
-            midlet.canvas.showCountrySelect();
+            midlet.canvas.showMainMenu();
             midlet.canvas.levelScore = 0;
             midlet.display.setCurrent(midlet.canvas);
         }

@@ -830,7 +830,7 @@ public final class GameScene {
                 if (keyCode == this.display.keySoftRight || keyCode == this.display.keySoftRightAlt) {
                     this.menu.release();
                     this.imageBank.releaseAll();
-                    this.menu.showCountrySelect();
+                    this.menu.showMainMenu();
                 }
                 break;
             case -3:
@@ -854,7 +854,7 @@ public final class GameScene {
                         case 2:
                             this.menu.release();
                             this.imageBank.releaseAll();
-                            this.menu.showCountrySelect();
+                            this.menu.showMainMenu();
                             break;
                         case 3:
                             this.menu.config.toggle();
@@ -952,7 +952,7 @@ public final class GameScene {
                     if (keyCode == this.display.keySoftRight || keyCode == this.display.keySoftRightAlt) {
                         this.menu.release();
                         this.imageBank.releaseAll();
-                        this.menu.showCountrySelect();
+                        this.menu.showMainMenu();
                         return;
                     }
                 }
