@@ -140,7 +140,7 @@ final class MenuScreen {
                     g.fillRect(0, 145 + (18 * i), 140, 18);
 
                     if (i == cursor) {
-                        TextBox.drawCenteredText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), GameConfig.highlightImage);
+                        TextBox.drawLeftAlignedText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), GameConfig.highlightImage);
 
                         // Underline and cursor for the selected item
                         g.setColor(0x000000);
@@ -152,7 +152,7 @@ final class MenuScreen {
                         // y.
                         g.drawImage(owner.view.overlay, owner.config.menuX + FontMetrics.stringWidth(owner.config.menuItems[i]) + 2, owner.config.menuY + (18 * i) - 5, Graphics.LEFT | Graphics.TOP);
                     } else {
-                        TextBox.drawCenteredText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), GameConfig.fontImage);
+                        TextBox.drawLeftAlignedText(g, owner.config.menuItems[i], owner.config.menuX, owner.config.menuY + (18 * i), GameConfig.fontImage);
                     }
                 }
                 break;

@@ -52,7 +52,7 @@ public final class TextBox {
     /**
      * Draws a string shifted right by half of its width.
      */
-    public static void drawCenteredText(
+    public static void drawLeftAlignedText(
             Graphics buffer,
             String str,
             int tx,

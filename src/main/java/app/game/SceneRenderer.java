@@ -167,7 +167,7 @@ public final class SceneRenderer
 					// the cursor image 5 px right of its text and a 1 px underline 10 px below.
 					if (i == scene.tick)
 					{
-						TextBox.drawCenteredText(g, scene.display.menuItems[i], 15, 233 + i * 18, GameConfig.highlightImage);
+						TextBox.drawLeftAlignedText(g, scene.display.menuItems[i], 15, 233 + i * 18, GameConfig.highlightImage);
 						g.drawImage(overlay, 15 + FontMetrics.stringWidth(scene.display.menuItems[i]) + 5, 233
 									+ i * 18 - 5, Graphics.TOP
 									| Graphics.LEFT);
@@ -177,7 +177,7 @@ public final class SceneRenderer
 					}
 					else
 					{
-						TextBox.drawCenteredText(g, scene.display.menuItems[i], 15, 233 + i * 18, GameConfig.fontImage);
+						TextBox.drawLeftAlignedText(g, scene.display.menuItems[i], 15, 233 + i * 18, GameConfig.fontImage);
 					}
 				}
 				break;
@@ -385,17 +385,17 @@ public final class SceneRenderer
 
 					if (i == 0)
 					{
-						TextBox.drawCenteredText(g, "EASY", screenW / 2 - 50, 145 + i * 50 + 20,
+						TextBox.drawLeftAlignedText(g, "EASY", screenW / 2 - 50, 145 + i * 50 + 20,
 									GameConfig.fontImage);
 					}
 					else if (i == 1)
 					{
-						TextBox.drawCenteredText(g, "DIFFICULT", screenW / 2 - 50, 145 + i * 50 + 20,
+						TextBox.drawLeftAlignedText(g, "DIFFICULT", screenW / 2 - 50, 145 + i * 50 + 20,
 									GameConfig.fontImage);
 					}
 					else if (i == 2)
 					{
-						TextBox.drawCenteredText(g, "REALLY TOUGH", screenW / 2 - 50, 145 + i * 50 + 20,
+						TextBox.drawLeftAlignedText(g, "REALLY TOUGH", screenW / 2 - 50, 145 + i * 50 + 20,
 									GameConfig.fontImage);
 					}
 				}
