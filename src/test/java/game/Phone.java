@@ -128,7 +128,7 @@ final class Phone {
 		GameScene engine = midlet.canvas.engine;
 		play(midlet, 1);
 		onHost(() -> {
-			engine.board.score = 0;
+			engine.board.lives = 0;
 			engine.board.state = 12;
 		});
 		await(() -> engine.state == 3);

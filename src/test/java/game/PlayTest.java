@@ -40,7 +40,7 @@ public class PlayTest {
 		GameMIDlet midlet = toMenu(start());
 		play(midlet, 1);
 		GameScene engine = midlet.canvas.engine;
-		int tries = engine.board.score;
+		int tries = engine.board.lives;
 		// put the passenger, then a bonus item of kind 2, on the head's cell until the ride takes it
 		await(() -> {
 			onHost(() -> {
@@ -64,7 +64,7 @@ public class PlayTest {
 			});
 			return engine.score == 60;
 		});
-		assertEquals(tries + 1, engine.board.score);
+		assertEquals(tries + 1, engine.board.lives);
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class PlayTest {
 		GameScene engine = midlet.canvas.engine;
 		// left alone, the ride runs into a side
 		await(() -> engine.state == 105);
-		assertEquals(1, engine.board.score);
+		assertEquals(1, engine.board.lives);
 		// while the screen shakes, the ride's tail still shows over the background
 		int x = engine.board.cells[2][0] + 4, y = engine.board.cells[2][1] + 4;
 		await(() -> engine.state == 105 && engine.tick > 4 && engine.tick < 18 && pixel(x, y) == 0xffffff);
@@ -84,7 +84,7 @@ public class PlayTest {
 		assertEquals(13, engine.board.cells[0][3]);
 		await(() -> engine.state == 105);
 		await(() -> engine.state == 3);
-		assertEquals(0, engine.board.score);
+		assertEquals(0, engine.board.lives);
 		press(FIRE);
 		assertEquals(-5, engine.state);
 		// SUBMIT(*) and MENU(#) in the font's white over the card's red

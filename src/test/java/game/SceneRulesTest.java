@@ -97,10 +97,10 @@ public class SceneRulesTest {
 		assertEquals(12, scene.board.state);
 		scene.update();
 		assertEquals(105, scene.state);
-		assertEquals(1, scene.board.score);
+		assertEquals(1, scene.board.lives);
 		// with no try left the same hit ends the game
 		scene = play(1);
-		scene.board.score = 0;
+		scene.board.lives = 0;
 		scene.board.state = 12;
 		scene.update();
 		assertEquals(-105, scene.state);

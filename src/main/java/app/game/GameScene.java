@@ -226,7 +226,7 @@ public final class GameScene {
                     case 5:
                         this.board = new SnakeBoard();
                         this.board.state = 1;
-                        this.board.score = 2;
+                        this.board.lives = 2;
                         this.board.reset();
                         this.passenger = new Pacer();
                         this.passenger.timer = 20;
@@ -488,17 +488,17 @@ public final class GameScene {
             case 2: {
                 this.board.tick();
                 // board.state 12 is the hit flag set by checkEnemyHits. It is read before this
-                // update's checkEnemyHits runs, so a hit is acted on one update later. board.score
+                // update's checkEnemyHits runs, so a hit is acted on one update later. board.lives
                 // counts remaining tries. At 0 or below, play goes to -105 and then state 3;
                 // otherwise one try is taken and the level restarts via 105.
                 if (this.board.state == 12) {
-                    if (this.board.score <= 0) {
+                    if (this.board.lives <= 0) {
                         this.board.state = 2;
                         this.state = -105;
                         this.tick = 0;
                         this.imageBank.loadResultImages(-1);
                     } else {
-                        --this.board.score;
+                        --this.board.lives;
                         this.state = 105;
                         this.tick = 0;
                         this.resetCounters();
@@ -543,7 +543,7 @@ public final class GameScene {
                     case 2: {
                         // A lingering bonus gives up after 121 updates in phase 2. Kind 2 spans
                         // two rows, so either its cell or the one before must match segment 1, and
-                        // catching it adds one try to board.score. Every catch adds 50 to both
+                        // catching it adds one try to board.lives. Every catch adds 50 to both
                         // score and bonusScore, so the bonus can be taken back later.
                         if (this.bonus.timer++ > 120) {
                             this.bonus.setPhase(-2);
@@ -561,7 +561,7 @@ public final class GameScene {
                         if (caught) {
                             this.bonus.setPhase(-2);
                             if (this.bonus.kind == 2) {
-                                ++this.board.score;
+                                ++this.board.lives;
                                 System.out.println("add life...");
                             }
 

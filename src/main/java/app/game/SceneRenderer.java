@@ -309,8 +309,8 @@ public final class SceneRenderer
 				g.drawImage(iconImages[10], 45, screenH - 5,
 							Graphics.RIGHT | Graphics.BOTTOM);
 
-				// The icon digits show one more than board.score.
-				drawNumber(g, iconImages, 57, screenH - 20, scene.board.score + 1, 5, 1);
+				// The icon digits show one more than board.lives.
+				drawNumber(g, iconImages, 57, screenH - 20, scene.board.lives + 1, 5, 1);
 
 				g.drawImage(iconImages[11], 1, screenH - 5,
 							Graphics.LEFT | Graphics.BOTTOM);

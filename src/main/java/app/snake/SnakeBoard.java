@@ -19,7 +19,7 @@ public final class SnakeBoard
     private long lastTickTime;
     private int tickDelay;
     public int state;
-    public int score;
+    public int lives;
 
     /**
      * Modes 1, 2 and 3 give 120, 65 and 20 ms between ticks. Any other mode keeps the current
