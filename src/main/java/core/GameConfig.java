@@ -28,8 +28,8 @@ public final class GameConfig {
 	public String[] menuItems;
 	private int menuId;
 	public int menuY, sideX, menuX, bottomOffset;
-	// sound: 1 on, 0 off
-	public int mode;
+	// 1 on, 0 off
+	public int sound;
 
 	/** Reads /name.png from the jar; null when it is missing. */
 	public static Image loadImage(String name) {
@@ -67,21 +67,21 @@ public final class GameConfig {
 		textBox = new TextBox(screenWidth, 0);
 	}
 
-	public final void loadCursor() {
+	public final void loadHighlightFont() {
 		highlightImage = loadImage("/font_hl");
 	}
 
 	/** 0 the main menu, 3 the in-game pause menu, 99 the menu screen's pause menu. */
 	public final void setMenu(int id) {
 		menuId = id;
-		String sound = mode == 1 ? "SOUND ON" : "SOUND OFF";
+		String soundRow = sound == 1 ? "SOUND ON" : "SOUND OFF";
 		switch (id) {
 		case 0:
-			menuItems = new String[] { "PLAY", "HOW TO PLAY", sound, "TOP SCORE", "GLOBAL SCORECARD",
+			menuItems = new String[] { "PLAY", "HOW TO PLAY", soundRow, "TOP SCORE", "GLOBAL SCORECARD",
 					"ABOUT", "EXIT" };
 			break;
 		case 3:
-			menuItems = new String[] { "CONTINUE", "RESTART", "MAIN MENU", sound, "EXIT" };
+			menuItems = new String[] { "CONTINUE", "RESTART", "MAIN MENU", soundRow, "EXIT" };
 			break;
 		case 99:
 			menuItems = new String[] { "CONTINUE", "RESTART", "MAIN MENU", "EXIT" };
@@ -100,8 +100,8 @@ public final class GameConfig {
 	}
 
 	/** Flips the sound and rebuilds the menu showing it, so its row reads the new setting. */
-	public final void toggle() {
-		mode = 1 - mode;
+	public final void toggleSound() {
+		sound = 1 - sound;
 		setMenu(menuId);
 	}
 }

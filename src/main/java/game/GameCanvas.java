@@ -102,10 +102,10 @@ public final class GameCanvas extends FullCanvas {
 				view.overlay = GameConfig.loadImage("/it");
 				config.reset();
 				config.initLevel();
-				config.mode = 1;
+				config.sound = 1;
 				config.reset();
 				config.loadAssets();
-				config.loadCursor();
+				config.loadHighlightFont();
 				break;
 			default:
 				break;
@@ -239,7 +239,7 @@ public final class GameCanvas extends FullCanvas {
 					|| keyCode == config.keyFireAlt) {
 				view.overlay = null;
 				config.initLevel();
-				config.mode = 1;
+				config.sound = 1;
 				background = null;
 				menu = new MenuScreen(this, 0);
 				state = 1;

@@ -408,7 +408,7 @@ final class MenuScreen {
                             setScreen(21);
                             break;
                         case 2:
-                            owner.config.toggle();
+                            owner.config.toggleSound();
                             break;
                         case 3:
                             setScreen(3);

@@ -44,7 +44,7 @@ public class MenuPagesTest {
 		GameMIDlet midlet = toMenu(start());
 		GameCanvas canvas = midlet.canvas;
 		press(DOWN, DOWN, FIRE);
-		assertEquals(0, canvas.config.mode);
+		assertEquals(0, canvas.config.sound);
 		assertEquals("SOUND OFF", canvas.config.menuItems[2]);
 		// the cursor stayed on row 2: one up is HOW TO PLAY
 		press(UP, FIRE);

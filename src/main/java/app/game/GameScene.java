@@ -857,7 +857,7 @@ public final class GameScene {
                             this.menu.showMainMenu();
                             break;
                         case 3:
-                            this.menu.config.toggle();
+                            this.menu.config.toggleSound();
                             break;
                         case 4:
                             this.menu.midlet.quit();
