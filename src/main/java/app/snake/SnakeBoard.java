@@ -220,12 +220,12 @@ public final class SnakeBoard
     }
 
     /**
-     * x is matched against the head's row and y against its column. Returns true on a match
+     * row and column are matched against the head's. Returns true on a match
      * whatever the action.
      */
-    public final boolean checkHeadAt(int x, int y, int action)
+    public final boolean checkHeadAt(int row, int column, int action)
     {
-        if ((x == this.cells[1][3]) && (y == this.cells[1][4]))
+        if ((row == this.cells[1][3]) && (column == this.cells[1][4]))
         {
             // Action 1 grows the tail. The new cell copies the last cell's direction and sits one
             // square behind it, for example at row + 1 for direction 0. The caller must keep
